@@ -1,0 +1,55 @@
+package com.brarovia.ncb.activity.main.mine.view.platform.view.sale.presenter;
+
+import android.content.Context;
+
+import com.brarovia.ncb.activity.base.presenter.BasePresenter;
+import com.brarovia.ncb.activity.main.mine.view.platform.view.sale.model.SaleSlipModel;
+import com.brarovia.ncb.widget.http.IAsynHttp;
+import com.brarovia.ncb.widget.utils.CodeUtils;
+import com.brarovia.ncb.widget.utils.JSONUtils;
+import com.brarovia.ncb.widget.utils.ProgressDialog;
+import com.brarovia.ncb.widget.utils.ToastUtils;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 销售单
+ */
+public class SaleSlipPresenter extends BasePresenter<SaleSlipModel> {
+
+    public SaleSlipPresenter(Context context) {
+        super(context);
+    }
+
+    @Override
+    public SaleSlipModel bindModel() {
+    return new SaleSlipModel(getContext());
+    }
+
+    public void getSaleSlip(int page,final OnUIThreadListener<Map<Object,Object>> onUIThreadListener){
+        ProgressDialog.showProgressDialog(getContext(),"加载中，请稍候...");
+        getModel().getSaleSlip(page, new IAsynHttp.OnHttpResultListener() {
+            @Override
+            public void onResult(JSONObject response) {
+                ProgressDialog.closeProgressDialog();
+                if (response!=null&& !"null".equals(response.toString())){
+                    try {
+                        Map<Object ,Object > map= JSONUtils.jsonObjectToHashMap(response);
+                        if ("0".equals(map.get("RetCode").toString())){
+                            onUIThreadListener.onResult(map);
+                        }else{
+                            CodeUtils.analyzeCode(getContext(),map);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }else {
+                    ToastUtils.showToastS(getContext(),"网络不给力，请检查网络");
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,4 @@
+package com.brarovia.ncb.activity.mvp.model;
+
+public interface MvpModel {
+}
