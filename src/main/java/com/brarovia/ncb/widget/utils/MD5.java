@@ -1,0 +1,20 @@
+package com.brarovia.ncb.widget.utils;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class MD5 {
+	/** 小写十六进制 MD5 */
+	public static String getMessageDigest(byte[] buffer) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(buffer);
+			StringBuilder sb = new StringBuilder();
+			for (byte b : digest) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (NoSuchAlgorithmException e) {
+			return null;
+		}
+	}
+}

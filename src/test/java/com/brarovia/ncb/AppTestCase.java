@@ -1,0 +1,94 @@
+package com.brarovia.ncb;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.brarovia.ncb.activity.base.UserInfo;
+import com.brarovia.ncb.activity.base.presenter.BasePresenter;
+import com.brarovia.ncb.activity.register.presenter.RegisterPresenter;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import stub.server.StubServer;
+
+/**
+ * Runs a test under Robolectric against the stub server, seeded anew, with nobody signed in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	protected StubServer server;
+
+	@Before
+	public void startServer() {
+		server = StubServer.start();
+		UserInfo.init();
+	}
+
+	/** Runs the main looper until the condition holds: background answers arrive there. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Stores a user on the server, as sign-up would, in the given group (5: farmer). */
+	protected Map<String, Object> addUser(String tel, String password, int groupId) {
+		Map<String, Object> user = new LinkedHashMap<String, Object>();
+		user.put("users_guid", UUID.randomUUID().toString());
+		user.put("TELEPHONE", tel);
+		user.put("password", password);
+		user.put("AreaID", 0);
+		user.put("users_parentid", 0);
+		user.put("users_GroupId", groupId);
+		user.put("users_Icon", "");
+		user.put("users_Staffname", "用户" + tel.substring(7));
+		user.put("Users_Sellername", "");
+		user.put("Area_FullName", "");
+		user.put("Address_Detail", "");
+		user.put("users_Isuav", "0");
+		return server.store.insert("users", "user_Id", user);
+	}
+
+	/** Signs the user in through the app's own sign-in call, as LoginActivity does. */
+	protected void signIn(String tel, String password) {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		final boolean[] done = {false};
+		new RegisterPresenter(activity).login(tel, password, new BasePresenter.OnUIThreadListener<Map<Object, Object>>() {
+			@Override
+			public void onResult(Map<Object, Object> result) {
+				done[0] = true;
+			}
+		});
+		waitFor(() -> done[0]);
+	}
+
+	/** Stores a farmer and signs them in; returns the stored user. */
+	protected Map<String, Object> signInNewUser(int groupId) {
+		Map<String, Object> user = addUser("13800000001", "secret1", groupId);
+		signIn("13800000001", "secret1");
+		return user;
+	}
+}
