@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brarovia.ncb.R;
+import com.brarovia.ncb.activity.main.service.view.uav.view.UavActivity;
 
 /**
  * 主界面：农情、服务、农场圈、我 四个标签，底部栏切换，各标签的 Fragment 显示在 id_content 中
@@ -79,6 +80,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				setTabSelection(i);
 			}
 		}
+	}
+
+	/** 服务页头部“无人机”按钮 */
+	public void onUavClick(View v) {
+		startActivity(new Intent(this, UavActivity.class));
 	}
 
 	@Override
