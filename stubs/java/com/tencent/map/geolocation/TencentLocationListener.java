@@ -1,0 +1,11 @@
+package com.tencent.map.geolocation;
+
+/**
+ * Stand-in for the Tencent location SDK (a device): receives the fixes that
+ * TencentLocationManager reports.
+ */
+public interface TencentLocationListener {
+	void onLocationChanged(TencentLocation location, int error, String reason);
+
+	void onStatusUpdate(String name, int status, String desc);
+}
