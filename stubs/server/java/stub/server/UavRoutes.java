@@ -191,6 +191,6 @@ public class UavRoutes implements StubServer.Routes {
 
 	/** A number as plain text with at most two decimals: 1333.34, 16. */
 	static String num(double value) {
-		return new BigDecimal(value).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
+		return BigDecimal.valueOf(value).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
 	}
 }

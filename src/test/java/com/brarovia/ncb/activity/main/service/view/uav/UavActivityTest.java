@@ -1,0 +1,218 @@
+package com.brarovia.ncb.activity.main.service.view.uav;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.brarovia.ncb.AppTestCase;
+import com.brarovia.ncb.R;
+import com.brarovia.ncb.activity.main.MainActivity;
+import com.brarovia.ncb.activity.main.service.view.uav.view.AllFieldActivity;
+import com.brarovia.ncb.activity.main.service.view.uav.view.OrderRecordActivity;
+import com.brarovia.ncb.activity.main.service.view.uav.view.RemarkActivity;
+import com.brarovia.ncb.activity.main.service.view.uav.view.UavActivity;
+import com.brarovia.ncb.widget.utils.SharedPreferenceUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class UavActivityTest extends AppTestCase {
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Stores a field of the user as the farm-situation part keeps it (area in mu). */
+	private Map<String, Object> addField(Object userId, String name, double mu) {
+		Map<String, Object> field = new LinkedHashMap<String, Object>();
+		field.put("user_Id", userId);
+		field.put("User_Filed_Staffname", name);
+		field.put("Data_UserData_Field_FieldArea", mu);
+		field.put("GPS", "[[126.6,45.7]]");
+		return server.store.insert("fields", "Data_UserData_Field_ID", field);
+	}
+
+	private UavActivity open() {
+		UavActivity activity = Robolectric.buildActivity(UavActivity.class).setup().get();
+		waitFor(() -> !text(activity, R.id.total_unit_txt).isEmpty());
+		return activity;
+	}
+
+	/** Sets the period dialog's wheels and confirms. */
+	private static void pickTime(Activity activity, int row, int year, int month, int day, int hour, int min) {
+		activity.findViewById(row).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		int[] ids = {R.id.year, R.id.month, R.id.day, R.id.hour, R.id.min};
+		int[] values = {year, month, day, hour, min};
+		for (int i = 0; i < ids.length; i++) {
+			((NumberPicker) dialog.findViewById(ids[i])).setValue(values[i]);
+		}
+		dialog.findViewById(R.id.btn_pos).performClick();
+	}
+
+	/** Opens the field screen and waits for its list to show the field. */
+	private static AllFieldActivity openFields(Intent intent, String name) {
+		AllFieldActivity fields = Robolectric.buildActivity(AllFieldActivity.class, intent).setup().get();
+		waitFor(() -> findText(fields.getWindow().getDecorView(), name) != null);
+		return fields;
+	}
+
+	/** Picks fields in the field screen the row opens, and hands its answer back. */
+	private static void pickFields(UavActivity activity, String... names) {
+		activity.findViewById(R.id.field_service_rl).performClick();
+		Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+		AllFieldActivity fields = openFields(intent, names[0]);
+		for (String name : names) {
+			((View) findText(fields.getWindow().getDecorView(), name).getParent()).performClick();
+		}
+		fields.findViewById(R.id.save_txt).performClick();
+		shadowOf(activity).receiveResult(intent, shadowOf(fields).getResultCode(), shadowOf(fields).getResultIntent());
+	}
+
+	@Test
+	public void theDroneButtonOpensTheBookingFormWithItsStatistics() {
+		signInNewUser(5);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.onUavClick(null);
+		assertEquals(UavActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		UavActivity activity = open();
+		assertEquals("3", text(activity, R.id.total_unit_txt));
+		assertEquals("0", text(activity, R.id.total_service_area_txt));
+		assertEquals("0", text(activity, R.id.total_farmer_txt));
+	}
+
+	@Test
+	public void thePeriodIsPickedAndTheEndMayNotComeBeforeTheStart() {
+		signInNewUser(5);
+		UavActivity activity = open();
+		pickTime(activity, R.id.start_time_rl, 2027, 5, 3, 8, 5);
+		assertEquals("2027-05-03 08:05", text(activity, R.id.start_time_txt));
+		pickTime(activity, R.id.end_time_rl, 2027, 5, 2, 9, 0);
+		assertEquals("结束时间不能早于开始时间", ShadowToast.getTextOfLatestToast());
+		assertEquals("", text(activity, R.id.end_time_txt));
+		pickTime(activity, R.id.end_time_rl, 2027, 5, 3, 18, 30);
+		assertEquals("2027-05-03 18:30", text(activity, R.id.end_time_txt));
+		pickTime(activity, R.id.start_time_rl, 2027, 5, 4, 8, 0);
+		assertEquals("开始时间不能晚于结束时间", ShadowToast.getTextOfLatestToast());
+		assertEquals("2027-05-03 08:05", text(activity, R.id.start_time_txt));
+	}
+
+	@Test
+	public void pickedFieldsShowTheirAreaAndPrice() {
+		Object me = signInNewUser(5).get("user_Id");
+		addField(me, "东地", 2);
+		addField(me, "西洼", 1);
+		addField(99, "邻居的地", 9);
+		UavActivity activity = open();
+		pickFields(activity, "东地", "西洼");
+		assertEquals("东地,西洼", text(activity, R.id.field_service_txt));
+		waitFor(() -> !text(activity, R.id.service_expense_txt).isEmpty());
+		assertEquals("2000.01", text(activity, R.id.service_area_txt));
+		assertEquals("24", text(activity, R.id.service_expense_txt));
+	}
+
+	@Test
+	public void theFieldScreenNeedsOneFieldAndKeepsThePickedOnes() {
+		Object me = signInNewUser(5).get("user_Id");
+		addField(me, "东地", 2);
+		Object west = addField(me, "西洼", 1).get("Data_UserData_Field_ID");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllFieldActivity.class);
+		AllFieldActivity fields = openFields(intent.putExtra("select_ids", String.valueOf(west)), "西洼");
+		fields.findViewById(R.id.save_txt).performClick();
+		assertEquals("西洼", shadowOf(fields).getResultIntent().getStringExtra("res_list_name"));
+		fields = openFields(intent.putExtra("select_ids", ""), "西洼");
+		fields.findViewById(R.id.save_txt).performClick();
+		assertEquals("请选择田块", ShadowToast.getTextOfLatestToast());
+		assertFalse(fields.isFinishing());
+	}
+
+	@Test
+	public void theRemarkIsWrittenInItsOwnScreen() {
+		signInNewUser(5);
+		UavActivity activity = open();
+		activity.findViewById(R.id.remark_rl).performClick();
+		Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+		RemarkActivity remark = Robolectric.buildActivity(RemarkActivity.class, intent).setup().get();
+		remark.findViewById(R.id.save_txt).performClick();
+		assertEquals("说点什么吧...", ShadowToast.getTextOfLatestToast());
+		((EditText) remark.findViewById(R.id.remark_edt)).setText("上午作业");
+		assertEquals("44", text(remark, R.id.num_txt));
+		remark.findViewById(R.id.save_txt).performClick();
+		assertTrue(remark.isFinishing());
+		shadowOf(activity).receiveResult(intent, shadowOf(remark).getResultCode(), shadowOf(remark).getResultIntent());
+		assertEquals("上午作业", text(activity, R.id.remark_txt));
+	}
+
+	@Test
+	public void leavingAWrittenRemarkAsksFirst() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemarkActivity.class).putExtra("remark", "旧备注");
+		RemarkActivity remark = Robolectric.buildActivity(RemarkActivity.class, intent).setup().get();
+		remark.findViewById(R.id.cancel_remark_txt).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.cancel_dialog_btn).performClick();
+		assertFalse(remark.isFinishing());
+		remark.findViewById(R.id.cancel_remark_txt).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_delete_btn).performClick();
+		assertTrue(remark.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(remark).getResultCode());
+	}
+
+	@Test
+	public void aBookingIsSubmittedAndListedInMyOrders() {
+		Object me = signInNewUser(5).get("user_Id");
+		addField(me, "东地", 3);
+		ActivityController<UavActivity> controller = Robolectric.buildActivity(UavActivity.class).setup();
+		UavActivity activity = controller.get();
+		waitFor(() -> !text(activity, R.id.total_unit_txt).isEmpty());
+		pickTime(activity, R.id.start_time_rl, 2027, 6, 1, 8, 0);
+		activity.findViewById(R.id.submit_appointment_btn).performClick();
+		assertEquals("请选择收货地址!", ShadowToast.getTextOfLatestToast());
+		// 预约人信息页选中一条后存下 "姓名,电话,地址,编号"，回到本页时显示
+		SharedPreferenceUtil.saveAddress(activity, "王五,13900000000,黑龙江省哈尔滨市松北区,7");
+		controller.pause().stop().restart().start().resume();
+		assertEquals("王五", text(activity, R.id.name));
+		activity.findViewById(R.id.submit_appointment_btn).performClick();
+		assertEquals("请选择结束时间!", ShadowToast.getTextOfLatestToast());
+		pickTime(activity, R.id.end_time_rl, 2027, 6, 2, 18, 0);
+		activity.findViewById(R.id.submit_appointment_btn).performClick();
+		assertEquals("请选择服务田块!", ShadowToast.getTextOfLatestToast());
+		pickFields(activity, "东地");
+		waitFor(() -> !text(activity, R.id.service_expense_txt).isEmpty());
+		((TextView) activity.findViewById(R.id.remark_txt)).setText("请提前联系");
+		activity.findViewById(R.id.submit_appointment_btn).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		View content = popup.getContentView();
+		assertEquals("2027-06-01 08:00至2027-06-02 18:00", ((TextView) content.findViewById(R.id.service_peroid)).getText().toString());
+		assertEquals("￥24", ((TextView) content.findViewById(R.id.service_expense)).getText().toString());
+		content.findViewById(R.id.confirm_btn).performClick();
+		waitFor(() -> server.store.table("uav_orders").size() == 1);
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals(OrderRecordActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		Map<String, Object> order = server.store.table("uav_orders").get(0);
+		assertEquals("2027-06-01 08:00~2027-06-02 18:00", order.get("workPeriod"));
+		assertEquals("东地,", order.get("landIds_name"));
+		assertEquals("13900000000", order.get("tel"));
+		assertEquals("1", order.get("status"));
+		List<Map<String, Object>> mine = server.store.where("uav_orders", "user_Id", me);
+		assertEquals(1, mine.size());
+	}
+}
