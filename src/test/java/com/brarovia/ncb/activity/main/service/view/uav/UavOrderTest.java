@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -176,6 +177,27 @@ public class UavOrderTest extends AppTestCase {
 		dialog.findViewById(R.id.confirm_btn).performClick();
 		waitFor(() -> "订单已调度，无法取消".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("2", status(order));
+	}
+
+	@Test
+	public void aListRowFollowsItsCancelAndFinish() {
+		me = signInNewUser(5).get("user_Id");
+		Map<String, Object> waiting = addOrder("1", "丰收植保飞防队");
+		Map<String, Object> working = addOrder("4", "绿野无人机服务队");
+		OrderRecordActivity list = Robolectric.buildActivity(OrderRecordActivity.class).setup().get();
+		View all = tab(list, 0, "取消订单");
+		clickText(all, "取消订单");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.cancel_reason_edt)).setText("改天再说");
+		dialog.findViewById(R.id.confirm_btn).performClick();
+		waitFor(() -> findText(all, "取消申请中") != null);
+		assertNull(findText(all, "取消订单"));
+		assertEquals("改天再说", server.store.find("uav_orders", "id", waiting.get("id")).get("order_result"));
+		clickText(all, "完成订单");
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_delete_btn).performClick();
+		waitFor(() -> findText(all, "订单已完成") != null);
+		assertNull(findText(all, "完成订单"));
+		assertEquals("5", status(working));
 	}
 
 	@Test

@@ -272,6 +272,8 @@ public class UavOrderAdapter extends BaseAdapter {
 								notifyDataSetChanged();
 							}else if (order_stas_ == 5) {
 								ToastUtils.showToastS(context, "订单已完成！");
+								((Map<Object, Object>) getItem(position)).put("status", "5");
+								notifyDataSetChanged();
 							} 
 						};
 					});
@@ -308,6 +310,7 @@ public class UavOrderAdapter extends BaseAdapter {
 								@Override
 								public void onResult(Map<Object, Object> result) {
 											ToastUtils.showToastS(context, "取消订单申请成功！");
+											((Map<Object, Object>) getItem(position)).put("status", String.valueOf(order_stas_));
 											notifyDataSetChanged();
 									};
 								});

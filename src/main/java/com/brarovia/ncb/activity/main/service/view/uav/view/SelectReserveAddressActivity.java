@@ -124,12 +124,12 @@ public class SelectReserveAddressActivity extends BaseActivity<SelectReceivingAd
 	public void refresh(int position) {
 		if(beforePosition != -1) {
 			if(beforePosition >= 0) {
-				View beforeView = mListView.getChildAt(beforePosition);
+				View beforeView = mListView.getChildAt(beforePosition - mListView.getFirstVisiblePosition());
 				ImageView beforeImg = (ImageView) beforeView.findViewById(R.id.image_check);
 				beforeImg.setImageResource(R.drawable.product_checkbox);
 			}
 		}
-		View view = mListView.getChildAt(position);
+		View view = mListView.getChildAt(position - mListView.getFirstVisiblePosition());
 		ImageView image = (ImageView) view.findViewById(R.id.image_check);
 		image.setImageResource(R.drawable.default_selected_address);
 		beforePosition = position;
