@@ -25,10 +25,7 @@ public class UavRoutes implements StubServer.Routes {
 	@Override
 	public void register(final StubServer server) {
 		final Store store = server.store;
-		server.route("UavOrders/GetUvaTemasCount", r -> {
-			if (UserRoutes.user(store, r.param("user_Id")) == null) {
-				return StubServer.unknownUser();
-			}
+		route(server, "UavOrders/GetUvaTemasCount", r -> {
 			double area = 0;
 			Set<Object> farmers = new HashSet<Object>();
 			for (Map<String, Object> order : store.table("uav_orders")) {
@@ -43,10 +40,7 @@ public class UavRoutes implements StubServer.Routes {
 			answer.put("UsersCounts", farmers.size());
 			return answer;
 		});
-		server.route("UavOrders/GetUavField", r -> {
-			if (UserRoutes.user(store, r.param("user_Id")) == null) {
-				return StubServer.unknownUser();
-			}
+		route(server, "UavOrders/GetUavField", r -> {
 			List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> field : store.where("fields", "user_Id", r.param("user_Id"))) {
 				Map<String, Object> row = new LinkedHashMap<String, Object>();
@@ -58,10 +52,7 @@ public class UavRoutes implements StubServer.Routes {
 			answer.put("result", result);
 			return answer;
 		});
-		server.route("UavOrders/GetUavUserField", r -> {
-			if (UserRoutes.user(store, r.param("user_Id")) == null) {
-				return StubServer.unknownUser();
-			}
+		route(server, "UavOrders/GetUavUserField", r -> {
 			List<Map<String, Object>> fields = fields(store, r.param("user_Id"), r.param("field_id"));
 			if (fields.isEmpty()) {
 				return StubServer.fail("请选择服务田块");
@@ -79,10 +70,7 @@ public class UavRoutes implements StubServer.Routes {
 			answer.put("result", Collections.singletonList(total));
 			return answer;
 		});
-		server.route("UavOrders/AddUavOrder", r -> {
-			if (UserRoutes.user(store, r.param("user_Id")) == null) {
-				return StubServer.unknownUser();
-			}
+		route(server, "UavOrders/AddUavOrder", r -> {
 			List<Map<String, Object>> fields = fields(store, r.param("user_Id"), r.param("landIds"));
 			if (fields.isEmpty()) {
 				return StubServer.fail("请选择服务田块");
@@ -107,10 +95,7 @@ public class UavRoutes implements StubServer.Routes {
 			order.put("uavTeamName", teams.get((id - 1) % teams.size()).get("uavTeamName"));
 			return StubServer.ok();
 		});
-		server.route("UavOrders/GetUavOrderList", r -> {
-			if (UserRoutes.user(store, r.param("user_Id")) == null) {
-				return StubServer.unknownUser();
-			}
+		route(server, "UavOrders/GetUavOrderList", r -> {
 			String state = r.param("order_stas");
 			List<Map<String, Object>> mine = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> order : store.where("uav_orders", "user_Id", r.param("user_Id"))) {
@@ -124,10 +109,7 @@ public class UavRoutes implements StubServer.Routes {
 			answer.put("result", new ArrayList<Map<String, Object>>(page));
 			return answer;
 		});
-		server.route("UavOrders/GetUavOrderDetail", r -> {
-			if (UserRoutes.user(store, r.param("user_Id")) == null) {
-				return StubServer.unknownUser();
-			}
+		route(server, "UavOrders/GetUavOrderDetail", r -> {
 			Map<String, Object> order = order(store, r.param("user_Id"), r.param("order_Id"));
 			if (order == null) {
 				return StubServer.fail("订单不存在");
@@ -136,10 +118,7 @@ public class UavRoutes implements StubServer.Routes {
 			answer.put("result", Collections.singletonList(order));
 			return answer;
 		});
-		server.route("UavOrders/UpdateUavOrder", r -> {
-			if (UserRoutes.user(store, r.param("user_Id")) == null) {
-				return StubServer.unknownUser();
-			}
+		route(server, "UavOrders/UpdateUavOrder", r -> {
 			Map<String, Object> order = order(store, r.param("user_Id"), r.param("order_id"));
 			if (order == null) {
 				return StubServer.fail("订单不存在");
@@ -153,10 +132,7 @@ public class UavRoutes implements StubServer.Routes {
 			}
 			return StubServer.ok();
 		});
-		server.route("UavOrders/UpdateUavOrderResule", r -> {
-			if (UserRoutes.user(store, r.param("user_Id")) == null) {
-				return StubServer.unknownUser();
-			}
+		route(server, "UavOrders/UpdateUavOrderResule", r -> {
 			Map<String, Object> order = order(store, r.param("user_Id"), r.param("order_id"));
 			if (order == null) {
 				return StubServer.fail("订单不存在");
@@ -168,6 +144,11 @@ public class UavRoutes implements StubServer.Routes {
 			order.put("order_result", r.param("order_result"));
 			return StubServer.ok();
 		});
+	}
+
+	/** Registers a path whose handler runs only for a stored user. */
+	private static void route(StubServer server, String path, StubServer.Handler handler) {
+		server.route(path, r -> UserRoutes.user(server.store, r.param("user_Id")) == null ? StubServer.unknownUser() : handler.handle(r));
 	}
 
 	/** The user's fields among the comma-separated ids, in the order given. */

@@ -1,36 +1,15 @@
 package com.brarovia.ncb.widget.view.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.os.Bundle;
-import android.view.View;
 
 import com.brarovia.ncb.R;
 
 /**
  * 完成订单确认框：确认后回调 back()
  */
-public class FinishOrderDialog extends Dialog implements View.OnClickListener {
-	private OnCustomDialogListener listener;
+public class FinishOrderDialog extends ConfirmBackDialog {
 
 	public FinishOrderDialog(Context context, int theme, OnCustomDialogListener listener) {
-		super(context, theme);
-		this.listener = listener;
-	}
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.confirm_finish_order_dialog);
-		findViewById(R.id.confirm_delete_btn).setOnClickListener(this);
-		findViewById(R.id.cancel_dialog_btn).setOnClickListener(this);
-	}
-
-	@Override
-	public void onClick(View v) {
-		dismiss();
-		if (v.getId() == R.id.confirm_delete_btn) {
-			listener.back();
-		}
+		super(context, theme, listener, R.layout.confirm_finish_order_dialog);
 	}
 }
