@@ -71,6 +71,8 @@ public class UpdatePasswordActivity extends BaseActivity<UpdatePasswordPresenter
 								@Override
 								public void onResult(Map<Object, Object> result) {
 									ToastUtils.showToastS(UpdatePasswordActivity.this, "修改成功");
+									// 自动登录读取的密码随之更新
+									getSharedPreferences("userInfo", MODE_PRIVATE).edit().putString("password", newPassword.getText().toString().trim()).commit();
 									finish();
 								}
 							});

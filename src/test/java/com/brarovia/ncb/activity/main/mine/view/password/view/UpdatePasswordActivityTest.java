@@ -40,6 +40,8 @@ public class UpdatePasswordActivityTest extends AppTestCase {
 		change(activity, "secret1", "newpass1", "newpass1");
 		waitFor(activity::isFinishing);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		// the start's automatic sign-in reads the new password
+		assertEquals("newpass1", activity.getSharedPreferences("userInfo", 0).getString("password", ""));
 		UserInfo.init();
 		signIn("13800000001", "newpass1");
 		assertFalse(UserInfo.userId.isEmpty());
