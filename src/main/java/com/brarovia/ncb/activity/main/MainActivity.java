@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brarovia.ncb.R;
+import com.brarovia.ncb.activity.main.service.view.product.view.ProductsActivity;
 
 /**
  * 主界面：农情、服务、农场圈、我 四个标签，底部栏切换，各标签的 Fragment 显示在 id_content 中
@@ -79,6 +80,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				setTabSelection(i);
 			}
 		}
+	}
+
+	/** 服务标签头部“品种”：种子市场 */
+	public void onVarietyClick(View view) {
+		Intent intent = new Intent(this, ProductsActivity.class);
+		intent.putExtra("titletext", "种子市场");
+		intent.putExtra("ProductType", 1);
+		startActivity(intent);
 	}
 
 	@Override

@@ -115,7 +115,7 @@ public class FirmOrderPresenter extends BasePresenter<FirmOrderModel> {
 	public void getTotalPrice(int couponValue,int product_Id,String seedNum,final OnUIThreadListener<Map<Object, Object>> onUIThreadListener) {
 		if(couponValue>0){
 			ProgressDialog.showProgressDialog(getContext(), "加载中，请稍候...");
-			getModel().getTotalPrice(product_Id,seedNum, new IAsynHttp.OnHttpResultListener() {
+			getModel().getTotalPrice(product_Id,seedNum,SharedPreferenceUtil.getCouponIdsStr(getContext()), new IAsynHttp.OnHttpResultListener() {
 
 				@Override
 				public void onResult(JSONObject result) {
@@ -138,8 +138,7 @@ public class FirmOrderPresenter extends BasePresenter<FirmOrderModel> {
 				}
 			});
 		}else{
-			String idTo=SharedPreferenceUtil.getCouponIdsStr(getContext());
-			getModel().getTotalPrice(product_Id,seedNum,idTo, new IAsynHttp.OnHttpResultListener() {
+			getModel().getTotalPrice(product_Id,seedNum, new IAsynHttp.OnHttpResultListener() {
 
 				@Override
 				public void onResult(JSONObject result) {

@@ -471,7 +471,8 @@ public class ProductsActivity extends BaseActivity<ProductsPresenter> implements
     }
 
     private void getProducts() {
-        presenter.getProducts(productTypeParent, orderBy, page, new BasePresenter.OnUIThreadListener<Map<Object, Object>>() {
+        params1.put("page", page);
+        presenter.getProduct(params1, new BasePresenter.OnUIThreadListener<Map<Object, Object>>() {
             @Override
             public void onResult(Map<Object, Object> object) {
                 try {

@@ -1,0 +1,126 @@
+package com.brarovia.ncb.activity.main.service.view.product.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brarovia.ncb.AppTestCase;
+import com.brarovia.ncb.R;
+import com.brarovia.ncb.activity.main.MainActivity;
+import com.brarovia.ncb.widget.view.pullrefresh.PullToRefreshListView;
+
+import org.junit.Test;
+
+import java.time.Duration;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class ProductsActivityTest extends AppTestCase {
+
+	private ProductsActivity open() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.onVarietyClick(null);
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		ProductsActivity activity = Robolectric.buildActivity(ProductsActivity.class, intent).setup().get();
+		waitFor(() -> list(activity).getAdapter() != null && list(activity).getAdapter().getCount() > 0);
+		return activity;
+	}
+
+	private static ListView list(ProductsActivity activity) {
+		return ((PullToRefreshListView) activity.findViewById(R.id.pull_to_refresh)).getRefreshableView();
+	}
+
+	/** Scrolls the list to its last row, as a finger would before pulling up. */
+	static void scrollToEnd(ListView list) {
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** Drags up from the last row of the list and lets go: a pull for the next page. */
+	static void pullUpFromEnd(View refresh) {
+		scrollToEnd(((PullToRefreshListView) refresh).getRefreshableView());
+		long t = SystemClock.uptimeMillis();
+		float bottom = refresh.getHeight() - 5;
+		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, bottom, 0));
+		for (int i = 1; i <= 4; i++) {
+			refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, bottom - i * 80, 0));
+		}
+		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10, bottom - 320, 0));
+	}
+
+	/** The product names the list shows, in order. */
+	private static String names(ProductsActivity activity) {
+		ListView list = list(activity);
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			names.append(((TextView) row.findViewById(R.id.seed_name)).getText()).append(' ');
+		}
+		return names.toString().trim();
+	}
+
+	@Test
+	public void theSeedMarketListsMainProductsFirstAndLoadsTheNextPage() {
+		ProductsActivity activity = open();
+		assertEquals("种子市场", ((TextView) activity.findViewById(R.id.headerTitle)).getText().toString());
+		assertEquals("郑单958 先玉335 德美亚1号 吉粳88 良玉99 吉育47", names(activity));
+		View row = list(activity).getAdapter().getView(0, null, list(activity));
+		assertEquals("38.00", ((TextView) row.findViewById(R.id.seed_price)).getText().toString());
+		assertEquals("10.00/袋", ((TextView) row.findViewById(R.id.scheduled_payment_price_txt)).getText().toString());
+		pullUpFromEnd(activity.findViewById(R.id.pull_to_refresh));
+		waitFor(() -> list(activity).getAdapter().getCount() == 8);
+		assertTrue(names(activity).endsWith("合丰55 通禾833"));
+		pullUpFromEnd(activity.findViewById(R.id.pull_to_refresh));
+		assertEquals("已经是最后一页了！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aPriceSortAndACategoryOrderAndNarrowTheList() {
+		ProductsActivity activity = open();
+		activity.findViewById(R.id.lLayout3).performClick();
+		waitFor(() -> names(activity).startsWith("吉育47 吉粳88 通禾833"));
+		activity.findViewById(R.id.lLayout3).performClick();
+		waitFor(() -> names(activity).startsWith("合丰55 郑单958 良玉99"));
+		activity.findViewById(R.id.lLayout1).performClick();
+		ListView types = (ListView) activity.findViewById(R.id.listview);
+		assertEquals(4, types.getAdapter().getCount());
+		types.performItemClick(null, 2, 2);
+		waitFor(() -> "通禾833 吉粳88".equals(names(activity)));
+		assertEquals("水稻", ((TextView) activity.findViewById(R.id.all)).getText().toString());
+		assertEquals(View.GONE, activity.findViewById(R.id.scrollView1).getVisibility());
+	}
+
+	@Test
+	public void theFilterKeepsTheKeywordAndPriceRangeOnEveryPage() {
+		ProductsActivity activity = open();
+		activity.findViewById(R.id.lLayout4).performClick();
+		((EditText) activity.findViewById(R.id.keyWord)).setText("9");
+		((EditText) activity.findViewById(R.id.priceStart)).setText("39");
+		activity.findViewById(R.id.ok).performClick();
+		waitFor(() -> "良玉99".equals(names(activity)));
+		assertEquals(View.GONE, activity.findViewById(R.id.scrollView2).getVisibility());
+		activity.findViewById(R.id.reset).performClick();
+		((EditText) activity.findViewById(R.id.keyWord)).setText("无此品种");
+		activity.findViewById(R.id.ok).performClick();
+		waitFor(() -> activity.findViewById(R.id.list_empty).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void aRowOpensTheProductsDetail() {
+		ProductsActivity activity = open();
+		list(activity).performItemClick(null, 1, 1);
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ProductDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(1, next.getIntExtra("product_Id", 0));
+		assertEquals("1", next.getStringExtra("orderType"));
+	}
+}
