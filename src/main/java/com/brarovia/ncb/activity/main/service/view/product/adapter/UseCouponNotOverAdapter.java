@@ -80,13 +80,13 @@ public class UseCouponNotOverAdapter extends BaseAdapter {
 		@SuppressWarnings("unchecked")
 		Map<String, Object> map = (Map<String, Object>) mList.get(position);
 		if ("0".equals(map.get("CanOverlay").toString())) {
-			viewHolder.type_txt.setText("\ufffd\ufffd\ufffd\u0275\ufffd\ufffd\ufffd");
+			viewHolder.type_txt.setText("不可叠加");
 			viewHolder.type_txt.setTextColor(Color.parseColor("#ffb413"));
 			viewHolder.rmb.setTextColor(Color.parseColor("#ffb413"));
 			viewHolder.discountTxt.setTextColor(Color.parseColor("#ffb413"));
 			viewHolder.header_img.setBackgroundResource(R.drawable.layer2);
 		} else {
-			viewHolder.type_txt.setText("\ufffd\u0275\ufffd\ufffd\ufffd");
+			viewHolder.type_txt.setText("可叠加");
 			viewHolder.type_txt.setTextColor(Color.parseColor("#ff8625"));
 			viewHolder.rmb.setTextColor(Color.parseColor("#ff8625"));
 			viewHolder.discountTxt.setTextColor(Color.parseColor("#ff8625"));

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.brarovia.ncb.R;
 import com.brarovia.ncb.widget.utils.JSONUtils;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -132,8 +133,7 @@ public class UseCouponOverAdapter extends BaseAdapter {
 		} else {
 			// Tapping the selected item again deselects it and reports an empty map
 			mLastPosition = -1;
-			map.clear();
-			onReturned.back(map);
+			onReturned.back(new HashMap<Object, Object>());
 		}
 		notifyDataSetChanged();
 	}

@@ -73,6 +73,10 @@ public class UsableCouponFragment extends BaseFragment<UsableCouponPresenter> im
 				// The buffer is cleared before appending, so it holds one coupon id with a
 				// trailing comma. Id 12 gives "12,".
 				avaIdBuffer.delete(0, avaIdBuffer.length());
+				if (mapValue.isEmpty()) {// 取消选择
+					discountValue = 0;
+					return;
+				}
 				String itemStr = mapValue.get("DiscountCouponID").toString()+",";
 				avaIdBuffer.append(itemStr);
 				// CouponValue is parsed as a float and then truncated: "9.9" becomes 9.

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,11 +13,10 @@ import android.widget.TextView;
 import com.brarovia.ncb.AppTestCase;
 import com.brarovia.ncb.R;
 import com.brarovia.ncb.activity.main.MainActivity;
+import com.brarovia.ncb.activity.main.service.view.product.Lists;
 import com.brarovia.ncb.widget.view.pullrefresh.PullToRefreshListView;
 
 import org.junit.Test;
-
-import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,24 +33,6 @@ public class ProductsActivityTest extends AppTestCase {
 
 	private static ListView list(ProductsActivity activity) {
 		return ((PullToRefreshListView) activity.findViewById(R.id.pull_to_refresh)).getRefreshableView();
-	}
-
-	/** Scrolls the list to its last row, as a finger would before pulling up. */
-	static void scrollToEnd(ListView list) {
-		list.setSelection(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-	}
-
-	/** Drags up from the last row of the list and lets go: a pull for the next page. */
-	static void pullUpFromEnd(View refresh) {
-		scrollToEnd(((PullToRefreshListView) refresh).getRefreshableView());
-		long t = SystemClock.uptimeMillis();
-		float bottom = refresh.getHeight() - 5;
-		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, bottom, 0));
-		for (int i = 1; i <= 4; i++) {
-			refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, bottom - i * 80, 0));
-		}
-		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10, bottom - 320, 0));
 	}
 
 	/** The product names the list shows, in order. */
@@ -76,10 +54,10 @@ public class ProductsActivityTest extends AppTestCase {
 		View row = list(activity).getAdapter().getView(0, null, list(activity));
 		assertEquals("38.00", ((TextView) row.findViewById(R.id.seed_price)).getText().toString());
 		assertEquals("10.00/袋", ((TextView) row.findViewById(R.id.scheduled_payment_price_txt)).getText().toString());
-		pullUpFromEnd(activity.findViewById(R.id.pull_to_refresh));
+		Lists.pullUpFromEnd(activity.findViewById(R.id.pull_to_refresh));
 		waitFor(() -> list(activity).getAdapter().getCount() == 8);
 		assertTrue(names(activity).endsWith("合丰55 通禾833"));
-		pullUpFromEnd(activity.findViewById(R.id.pull_to_refresh));
+		Lists.pullUpFromEnd(activity.findViewById(R.id.pull_to_refresh));
 		assertEquals("已经是最后一页了！", ShadowToast.getTextOfLatestToast());
 	}
 
