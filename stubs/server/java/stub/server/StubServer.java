@@ -39,6 +39,7 @@ public class StubServer {
 			new UserRoutes(),
 			new AreaRoutes(),
 			new AccountRoutes(),
+			new ProductRoutes(),
 	};
 
 	private static StubServer instance;
