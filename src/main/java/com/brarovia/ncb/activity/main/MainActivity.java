@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brarovia.ncb.R;
+import com.brarovia.ncb.activity.main.service.view.product.view.ProductsActivity;
 import com.brarovia.ncb.activity.main.service.view.uav.view.UavActivity;
 
 /**
@@ -80,6 +81,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				setTabSelection(i);
 			}
 		}
+	}
+
+	/** 服务标签头部“品种”：种子市场 */
+	public void onVarietyClick(View view) {
+		Intent intent = new Intent(this, ProductsActivity.class);
+		intent.putExtra("titletext", "种子市场");
+		intent.putExtra("ProductType", 1);
+		startActivity(intent);
 	}
 
 	/** 服务页头部“无人机”按钮 */

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -22,6 +21,7 @@ import com.brarovia.ncb.activity.main.service.view.uav.view.OrderRecordActivity;
 import com.brarovia.ncb.activity.main.service.view.uav.view.RemarkActivity;
 import com.brarovia.ncb.activity.main.service.view.uav.view.UavActivity;
 import com.brarovia.ncb.widget.utils.SharedPreferenceUtil;
+import com.brarovia.ncb.widget.view.wheel.WheelView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,15 +56,13 @@ public class UavActivityTest extends AppTestCase {
 		return activity;
 	}
 
-	/** Sets the period dialog's wheels and confirms. */
-	private static void pickTime(Activity activity, int row, int year, int month, int day, int hour, int min) {
+	/** Turns the period dialog's year, month and day wheels and confirms. */
+	private static void pickTime(Activity activity, int row, int year, int month, int day) {
 		activity.findViewById(row).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		int[] ids = {R.id.year, R.id.month, R.id.day, R.id.hour, R.id.min};
-		int[] values = {year, month, day, hour, min};
-		for (int i = 0; i < ids.length; i++) {
-			((NumberPicker) dialog.findViewById(ids[i])).setValue(values[i]);
-		}
+		((WheelView) dialog.findViewById(R.id.year)).setCurrentItem(year - 1990);
+		((WheelView) dialog.findViewById(R.id.month)).setCurrentItem(month - 1);
+		((WheelView) dialog.findViewById(R.id.day)).setCurrentItem(day - 1);
 		dialog.findViewById(R.id.btn_pos).performClick();
 	}
 
@@ -103,16 +101,16 @@ public class UavActivityTest extends AppTestCase {
 	public void thePeriodIsPickedAndTheEndMayNotComeBeforeTheStart() {
 		signInNewUser(5);
 		UavActivity activity = open();
-		pickTime(activity, R.id.start_time_rl, 2027, 5, 3, 8, 5);
-		assertEquals("2027-05-03 08:05", text(activity, R.id.start_time_txt));
-		pickTime(activity, R.id.end_time_rl, 2027, 5, 2, 9, 0);
+		pickTime(activity, R.id.start_time_rl, 2027, 5, 3);
+		assertEquals("2027-05-03", text(activity, R.id.start_time_txt));
+		pickTime(activity, R.id.end_time_rl, 2027, 5, 2);
 		assertEquals("结束时间不能早于开始时间", ShadowToast.getTextOfLatestToast());
 		assertEquals("", text(activity, R.id.end_time_txt));
-		pickTime(activity, R.id.end_time_rl, 2027, 5, 3, 18, 30);
-		assertEquals("2027-05-03 18:30", text(activity, R.id.end_time_txt));
-		pickTime(activity, R.id.start_time_rl, 2027, 5, 4, 8, 0);
+		pickTime(activity, R.id.end_time_rl, 2027, 5, 3);
+		assertEquals("2027-05-03", text(activity, R.id.end_time_txt));
+		pickTime(activity, R.id.start_time_rl, 2027, 5, 4);
 		assertEquals("开始时间不能晚于结束时间", ShadowToast.getTextOfLatestToast());
-		assertEquals("2027-05-03 08:05", text(activity, R.id.start_time_txt));
+		assertEquals("2027-05-03", text(activity, R.id.start_time_txt));
 	}
 
 	@Test
@@ -182,7 +180,7 @@ public class UavActivityTest extends AppTestCase {
 		ActivityController<UavActivity> controller = Robolectric.buildActivity(UavActivity.class).setup();
 		UavActivity activity = controller.get();
 		waitFor(() -> !text(activity, R.id.total_unit_txt).isEmpty());
-		pickTime(activity, R.id.start_time_rl, 2027, 6, 1, 8, 0);
+		pickTime(activity, R.id.start_time_rl, 2027, 6, 1);
 		activity.findViewById(R.id.submit_appointment_btn).performClick();
 		assertEquals("请选择收货地址!", ShadowToast.getTextOfLatestToast());
 		// 预约人信息页选中一条后存下 "姓名,电话,地址,编号"，回到本页时显示
@@ -191,7 +189,7 @@ public class UavActivityTest extends AppTestCase {
 		assertEquals("王五", text(activity, R.id.name));
 		activity.findViewById(R.id.submit_appointment_btn).performClick();
 		assertEquals("请选择结束时间!", ShadowToast.getTextOfLatestToast());
-		pickTime(activity, R.id.end_time_rl, 2027, 6, 2, 18, 0);
+		pickTime(activity, R.id.end_time_rl, 2027, 6, 2);
 		activity.findViewById(R.id.submit_appointment_btn).performClick();
 		assertEquals("请选择服务田块!", ShadowToast.getTextOfLatestToast());
 		pickFields(activity, "东地");
@@ -201,14 +199,14 @@ public class UavActivityTest extends AppTestCase {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup.isShowing());
 		View content = popup.getContentView();
-		assertEquals("2027-06-01 08:00至2027-06-02 18:00", ((TextView) content.findViewById(R.id.service_peroid)).getText().toString());
+		assertEquals("2027-06-01至2027-06-02", ((TextView) content.findViewById(R.id.service_peroid)).getText().toString());
 		assertEquals("￥24", ((TextView) content.findViewById(R.id.service_expense)).getText().toString());
 		content.findViewById(R.id.confirm_btn).performClick();
 		waitFor(() -> server.store.table("uav_orders").size() == 1);
 		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		assertEquals(OrderRecordActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		Map<String, Object> order = server.store.table("uav_orders").get(0);
-		assertEquals("2027-06-01 08:00~2027-06-02 18:00", order.get("workPeriod"));
+		assertEquals("2027-06-01~2027-06-02", order.get("workPeriod"));
 		assertEquals("东地,", order.get("landIds_name"));
 		assertEquals("13900000000", order.get("tel"));
 		assertEquals("1", order.get("status"));

@@ -45,7 +45,7 @@ public class UavOrderTest extends AppTestCase {
 		order.put("tel", "13900000000");
 		order.put("addr", "松北区");
 		order.put("type", "3");
-		order.put("workPeriod", "2027-06-01 08:00~2027-06-02 18:00");
+		order.put("workPeriod", "2027-06-01~2027-06-02");
 		order.put("landIds", "1,2");
 		order.put("landIds_name", "东地,西洼,");
 		order.put("price", "24");
@@ -100,7 +100,7 @@ public class UavOrderTest extends AppTestCase {
 		assertTrue(findText(all, "订单待确认中") != null);
 		assertTrue(findText(all, "订单待完成") != null);
 		assertTrue(findText(all, "东地/西洼") != null);
-		assertTrue(findText(all, "2027-06-01 08:00至2027-06-02 18:00") != null);
+		assertTrue(findText(all, "2027-06-01至2027-06-02") != null);
 		assertTrue(findText(all, "2000.01㎡") != null);
 		activity.findViewById(R.id.btn_order_tobe_finished).performClick();
 		View waitFinish = tab(activity, 4, "绿野无人机服务队");
@@ -139,7 +139,7 @@ public class UavOrderTest extends AppTestCase {
 		assertEquals(String.valueOf(order.get("id")), intent.getStringExtra("orderId"));
 		UavOrderDetailActivity activity = detail(order);
 		View root = activity.getWindow().getDecorView();
-		for (String shown : new String[]{"洒药", "13900000000", "松北区", "2027-06-01 08:00", "2027-06-02 18:00", "东地/西洼", "请提前联系", "2000.01㎡", "￥24"}) {
+		for (String shown : new String[]{"洒药", "13900000000", "松北区", "2027-06-01", "2027-06-02", "东地/西洼", "请提前联系", "2000.01㎡", "￥24"}) {
 			assertTrue(shown, findText(root, shown) != null);
 		}
 		assertTrue(activity.findViewById(R.id.cancel_order_btn).isShown());
