@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -19,8 +20,8 @@ import com.brarovia.ncb.activity.main.MainActivity;
 import com.brarovia.ncb.activity.main.service.view.uav.view.AllFieldActivity;
 import com.brarovia.ncb.activity.main.service.view.uav.view.OrderRecordActivity;
 import com.brarovia.ncb.activity.main.service.view.uav.view.RemarkActivity;
+import com.brarovia.ncb.activity.main.service.view.uav.view.SelectReserveAddressActivity;
 import com.brarovia.ncb.activity.main.service.view.uav.view.UavActivity;
-import com.brarovia.ncb.widget.utils.SharedPreferenceUtil;
 import com.brarovia.ncb.widget.view.wheel.WheelView;
 
 import org.junit.Test;
@@ -48,6 +49,20 @@ public class UavActivityTest extends AppTestCase {
 		field.put("Data_UserData_Field_FieldArea", mu);
 		field.put("GPS", "[[126.6,45.7]]");
 		return server.store.insert("fields", "Data_UserData_Field_ID", field);
+	}
+
+	/** Stores an address of the user as the products part keeps it. */
+	private Map<String, Object> addAddress(Object userId, String name, String isDefault) {
+		Map<String, Object> row = new LinkedHashMap<String, Object>();
+		row.put("user_Id", userId);
+		row.put("Address_Name", name);
+		row.put("Address_Tel", "1390000000" + name.length());
+		row.put("Address_ZipCode", "150000");
+		row.put("Address_Detail", name + "家门口");
+		row.put("AreaId", 3);
+		row.put("FullName", "吉林省长春市农安县");
+		row.put("YS_IsDefault", isDefault);
+		return server.store.insert("addresses", "Address_ID", row);
 	}
 
 	private UavActivity open() {
@@ -86,8 +101,10 @@ public class UavActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void theDroneButtonOpensTheBookingFormWithItsStatistics() {
-		signInNewUser(5);
+	public void theDroneButtonOpensTheBookingFormWithItsStatisticsAndDefaultAddress() {
+		Object me = signInNewUser(5).get("user_Id");
+		addAddress(me, "张三", "0");
+		addAddress(me, "李四", "1");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.onUavClick(null);
 		assertEquals(UavActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -95,6 +112,36 @@ public class UavActivityTest extends AppTestCase {
 		assertEquals("3", text(activity, R.id.total_unit_txt));
 		assertEquals("0", text(activity, R.id.total_service_area_txt));
 		assertEquals("0", text(activity, R.id.total_farmer_txt));
+		waitFor(() -> activity.findViewById(R.id.delivery_address_rl).isShown());
+		assertFalse(activity.findViewById(R.id.select_address_rl).isShown());
+		assertEquals("李四", text(activity, R.id.name));
+		assertEquals("13900000002", text(activity, R.id.phone_number));
+		assertEquals("李四家门口", text(activity, R.id.address));
+	}
+
+	@Test
+	public void theContactIsChosenFromMyAddresses() {
+		Object me = signInNewUser(5).get("user_Id");
+		addAddress(me, "张三", "0");
+		Object wang = addAddress(me, "王老五", "0").get("Address_ID");
+		ActivityController<UavActivity> controller = Robolectric.buildActivity(UavActivity.class).setup();
+		UavActivity activity = controller.get();
+		waitFor(() -> !text(activity, R.id.total_unit_txt).isEmpty());
+		assertTrue(activity.findViewById(R.id.select_address_rl).isShown());
+		activity.findViewById(R.id.select_address_rl).performClick();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		SelectReserveAddressActivity select = Robolectric.buildActivity(SelectReserveAddressActivity.class, intent).setup().get();
+		ListView list = (ListView) select.findViewById(R.id.add_address_list);
+		waitFor(() -> list.getChildCount() == 2);
+		list.getChildAt(1).findViewById(R.id.set_default).performClick();
+		waitFor(() -> "1".equals(server.store.find("addresses", "Address_ID", wang).get("YS_IsDefault")));
+		waitFor(() -> list.getChildCount() == 2);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		assertTrue(select.isFinishing());
+		controller.pause().stop().restart().start().resume();
+		assertTrue(activity.findViewById(R.id.delivery_address_rl).isShown());
+		assertEquals("王老五", text(activity, R.id.name));
+		assertEquals("王老五家门口", text(activity, R.id.address));
 	}
 
 	@Test
@@ -183,10 +230,9 @@ public class UavActivityTest extends AppTestCase {
 		pickTime(activity, R.id.start_time_rl, 2027, 6, 1);
 		activity.findViewById(R.id.submit_appointment_btn).performClick();
 		assertEquals("请选择收货地址!", ShadowToast.getTextOfLatestToast());
-		// 预约人信息页选中一条后存下 "姓名,电话,地址,编号"，回到本页时显示
-		SharedPreferenceUtil.saveAddress(activity, "王五,13900000000,黑龙江省哈尔滨市松北区,7");
+		addAddress(me, "王五", "1");
 		controller.pause().stop().restart().start().resume();
-		assertEquals("王五", text(activity, R.id.name));
+		waitFor(() -> "王五".equals(text(activity, R.id.name)));
 		activity.findViewById(R.id.submit_appointment_btn).performClick();
 		assertEquals("请选择结束时间!", ShadowToast.getTextOfLatestToast());
 		pickTime(activity, R.id.end_time_rl, 2027, 6, 2);
@@ -208,7 +254,8 @@ public class UavActivityTest extends AppTestCase {
 		Map<String, Object> order = server.store.table("uav_orders").get(0);
 		assertEquals("2027-06-01~2027-06-02", order.get("workPeriod"));
 		assertEquals("东地,", order.get("landIds_name"));
-		assertEquals("13900000000", order.get("tel"));
+		assertEquals("13900000002", order.get("tel"));
+		assertEquals("王五家门口", order.get("addr"));
 		assertEquals("1", order.get("status"));
 		List<Map<String, Object>> mine = server.store.where("uav_orders", "user_Id", me);
 		assertEquals(1, mine.size());
