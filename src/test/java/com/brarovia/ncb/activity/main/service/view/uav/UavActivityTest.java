@@ -22,6 +22,7 @@ import com.brarovia.ncb.activity.main.service.view.uav.view.OrderRecordActivity;
 import com.brarovia.ncb.activity.main.service.view.uav.view.RemarkActivity;
 import com.brarovia.ncb.activity.main.service.view.uav.view.SelectReserveAddressActivity;
 import com.brarovia.ncb.activity.main.service.view.uav.view.UavActivity;
+import com.brarovia.ncb.activity.main.situation.view.farmland.CircleFarmlandActivity;
 import com.brarovia.ncb.widget.view.wheel.WheelView;
 
 import org.junit.Test;
@@ -187,6 +188,14 @@ public class UavActivityTest extends AppTestCase {
 		fields.findViewById(R.id.save_txt).performClick();
 		assertEquals("请选择田块", ShadowToast.getTextOfLatestToast());
 		assertFalse(fields.isFinishing());
+		// 添加田块：跑马圈地回来后列表重新加载
+		fields.findViewById(R.id.add_field_ll).performClick();
+		Intent add = shadowOf(fields).getNextStartedActivityForResult().intent;
+		assertEquals(CircleFarmlandActivity.class.getName(), add.getComponent().getClassName());
+		addField(me, "北坡", 1);
+		shadowOf(fields).receiveResult(add, Activity.RESULT_CANCELED, null);
+		View root = fields.getWindow().getDecorView();
+		waitFor(() -> findText(root, "北坡") != null);
 	}
 
 	@Test
