@@ -53,11 +53,10 @@ public class SettingActivity extends BaseActivity<MvpBasePresenter> implements V
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.linearLayout2: // 版本更新
-                // When not logged in, hasNewVersion shows its own login toast and returns false,
-                // so both toasts appear.
+                // When not logged in, hasNewVersion shows its own login toast and returns false.
                 if (hasNewVersion()) {  // 检测到新版本
                     versionUpdate();
-                } else {
+                } else if (!TextUtils.isEmpty(UserInfo.versionCode)) {
                     ToastUtils.showToastS(this, "已经是最新版本了！");
                 }
                 break;

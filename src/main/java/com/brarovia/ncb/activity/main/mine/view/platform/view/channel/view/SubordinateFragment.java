@@ -184,6 +184,9 @@ public class SubordinateFragment extends BaseFragment<SubordinatePresenter> impl
                 // refreshes.
                 pageIndex = 1;
                 subordinateList.clear();
+                if (mSubordinateAdapter != null) {
+                    mSubordinateAdapter.notifyDataSetChanged();
+                }
                 tel = searchEdt.getText().toString();
                 getSuperior();
                 break;
