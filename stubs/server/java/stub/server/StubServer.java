@@ -39,6 +39,8 @@ public class StubServer {
 			new UserRoutes(),
 			new AreaRoutes(),
 			new PlatformRoutes(),
+			new AccountRoutes(),
+			new ProductRoutes(),
 	};
 
 	private static StubServer instance;
