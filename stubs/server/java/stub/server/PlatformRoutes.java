@@ -14,10 +14,9 @@ import java.util.Map;
  * The Mine tab and the dealer platform: the avatar upload (table "pictures", served back at the
  * address it answers), the team's counts and accounts (the users below a user, linked by
  * users_parentid = the superior's users_guid), the superior, the subordinates' applications (table
- * "applications", rows as UserApply/Apply stores them: userId, applyGroupId, applyGuid,
- * userRealname, userSellername, userSellScope, userDetailAddress, Users_Stateid "1" pending / "2"
- * passed / "3" rejected, Users_Modifytime, users_dateils), and the new version's file at the URL of
- * table "app".
+ * "applications", rows as AccountRoutes' UserApply/Apply stores them: Users_Id the applicant,
+ * applyGuid the superior, applyGroupId, Users_Stateid "1" waiting / "2" passed / "3" rejected, and
+ * the keys Ditch answers), and the new version's file at the URL of table "app".
  */
 public class PlatformRoutes implements StubServer.Routes {
 
@@ -102,15 +101,12 @@ public class PlatformRoutes implements StubServer.Routes {
 			} else { // 下线：向我提交的申请，按手机号筛选，分页
 				String tel = r.param("userTel") == null ? "" : r.param("userTel");
 				for (Map<String, Object> application : store.where("applications", "applyGuid", r.param("userGuId"))) {
-					Map<String, Object> applicant = UserRoutes.user(store, application.get("userId"));
+					Map<String, Object> applicant = UserRoutes.user(store, application.get("Users_Id"));
 					if (applicant != null && applicant.get("TELEPHONE").toString().contains(tel)) {
-						Map<String, Object> row = info(application, applicant);
+						Map<String, Object> row = new LinkedHashMap<String, Object>(application);
+						row.putAll(info(application, applicant));
 						row.put("userIcon", applicant.get("users_Icon"));
 						row.put("Users_Staffname", applicant.get("users_Staffname"));
-						row.put("Users_Modifytime", application.get("Users_Modifytime"));
-						row.put("UsersApplyName", GROUPS[Integer.parseInt(application.get("applyGroupId").toString())]);
-						row.put("Users_Stateid", application.get("Users_Stateid"));
-						row.put("Users_Id", applicant.get("user_Id"));
 						list.add(0, row);
 					}
 				}
@@ -125,7 +121,7 @@ public class PlatformRoutes implements StubServer.Routes {
 		server.route("UserApply/getReason", r -> {
 			Map<String, Object> applicant = UserRoutes.user(store, r.param("UserId"));
 			Map<String, Object> pending = null;
-			for (Map<String, Object> application : store.where("applications", "userId", r.param("UserId"))) {
+			for (Map<String, Object> application : store.where("applications", "Users_Id", r.param("UserId"))) {
 				if ("1".equals(String.valueOf(application.get("Users_Stateid")))) {
 					pending = application;
 				}
@@ -139,7 +135,7 @@ public class PlatformRoutes implements StubServer.Routes {
 			if ("2".equals(r.param("users_stateId"))) { // 通过：成为所申请的身份，归属审核人
 				applicant.put("users_GroupId", Integer.valueOf(pending.get("applyGroupId").toString()));
 				applicant.put("users_parentid", pending.get("applyGuid"));
-				applicant.put("Users_Sellername", pending.get("userSellername"));
+				applicant.put("Users_Sellername", pending.get("Users_Sellername"));
 			}
 			return StubServer.ok();
 		});
@@ -176,17 +172,17 @@ public class PlatformRoutes implements StubServer.Routes {
 
 	/** A user's details as the channel screens read them, from the user's last application. */
 	private static Map<String, Object> info(Store store, Map<String, Object> user) {
-		List<Map<String, Object>> applications = store.where("applications", "userId", user.get("user_Id"));
+		List<Map<String, Object>> applications = store.where("applications", "Users_Id", user.get("user_Id"));
 		return info(applications.isEmpty() ? new LinkedHashMap<String, Object>() : applications.get(applications.size() - 1), user);
 	}
 
 	private static Map<String, Object> info(Map<String, Object> application, Map<String, Object> user) {
 		Map<String, Object> row = new LinkedHashMap<String, Object>();
-		row.put("Users_Realname", text(application.get("userRealname")));
-		row.put("Users_Sellername", text(application.containsKey("userSellername") ? application.get("userSellername") : user.get("Users_Sellername")));
-		row.put("Users_Sellscope", text(application.get("userSellScope")));
+		row.put("Users_Realname", text(application.get("Users_Realname")));
+		row.put("Users_Sellername", text(application.containsKey("Users_Sellername") ? application.get("Users_Sellername") : user.get("Users_Sellername")));
+		row.put("Users_Sellscope", text(application.get("Users_Sellscope")));
 		row.put("Users_Tel", user.get("TELEPHONE"));
-		row.put("Users_Detailaddress", text(application.get("userDetailAddress")));
+		row.put("Users_Detailaddress", text(application.get("Users_Detailaddress")));
 		return row;
 	}
 

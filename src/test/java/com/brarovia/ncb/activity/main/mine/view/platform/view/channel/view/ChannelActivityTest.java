@@ -30,22 +30,23 @@ import java.util.Map;
 
 /**
  * The channel screens. Applications are written as the account part's UserApply/Apply stores them
- * (table applications: userId, applyGroupId, applyGuid, userRealname, userSellername,
- * userSellScope, userDetailAddress, Users_Stateid, Users_Modifytime).
+ * (table applications, keys as AccountRoutes documents them).
  */
 public class ChannelActivityTest extends AppTestCase {
 
-	/** Stores an application of the applicant to the superior for the group, still pending. */
+	/** Stores an application of the applicant to the superior for the group, still waiting. */
 	public static Map<String, Object> apply(StubServer server, Map<String, Object> applicant, Map<String, Object> superior, int group, String realname) {
 		Map<String, Object> row = new LinkedHashMap<String, Object>();
-		row.put("userId", applicant.get("user_Id"));
-		row.put("applyGroupId", String.valueOf(group));
+		row.put("Users_Id", applicant.get("user_Id"));
 		row.put("applyGuid", superior.get("users_guid"));
-		row.put("userRealname", realname);
-		row.put("userSellername", realname + "农资店");
-		row.put("userSellScope", "种子");
-		row.put("userDetailAddress", "三号街");
+		row.put("applyGroupId", String.valueOf(group));
+		row.put("UsersApplyName", group == 4 ? "零售商" : group == 6 ? "业务员" : "经销商");
 		row.put("Users_Stateid", "1");
+		row.put("users_dateils", "");
+		row.put("Users_Realname", realname);
+		row.put("Users_Sellername", realname + "农资店");
+		row.put("Users_Sellscope", "种子");
+		row.put("Users_Detailaddress", "三号街");
 		row.put("Users_Modifytime", "2026-01-02T03:04:05");
 		server.store.table("applications").add(row);
 		return row;
@@ -97,7 +98,7 @@ public class ChannelActivityTest extends AppTestCase {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		layout();
 		assertEquals("用户0003(王五)", ((TextView) list.getChildAt(0).findViewById(R.id.superior_name_txt)).getText().toString());
-		assertEquals("堂主", ((TextView) list.getChildAt(1).findViewById(R.id.superior_identify_txt)).getText().toString());
+		assertEquals("零售商", ((TextView) list.getChildAt(1).findViewById(R.id.superior_identify_txt)).getText().toString());
 
 		((EditText) activity.findViewById(R.id.search_edt)).setText("139");
 		activity.findViewById(R.id.search_btn).performClick();
@@ -120,7 +121,7 @@ public class ChannelActivityTest extends AppTestCase {
 		dialog.findViewById(R.id.reason2_btn).performClick();
 		dialog.findViewById(R.id.confirm_btn).performClick();
 		waitFor(() -> "已驳回".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("信息填写不真实", server.store.find("applications", "userId", li.get("user_Id")).get("users_dateils"));
+		assertEquals("信息填写不真实", server.store.find("applications", "Users_Id", li.get("user_Id")).get("users_dateils"));
 		assertEquals(5, li.get("users_GroupId"));
 	}
 
