@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the app's backend and the two outside services, which can't be had: an HTTP server
@@ -96,6 +97,7 @@ public class StubServer {
 				}
 				HttpServer server = HttpServer.create(address, 50);
 				server.createContext("/", this::serve);
+				server.setExecutor(Executors.newCachedThreadPool());
 				server.start();
 				bound.put(key, server);
 				servers.add(server);
@@ -136,6 +138,7 @@ public class StubServer {
 			body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
 		}
 		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.getResponseHeaders().set("Connection", "close");
 		exchange.sendResponseHeaders(status, body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
