@@ -33,11 +33,13 @@ public class MyLocationActivityTest extends AppTestCase {
 		return Robolectric.buildActivity(MyLocationActivity.class, intent).setup().get();
 	}
 
-	/** Waits for the list to show the area, then taps it. */
-	private void tap(MyLocationActivity activity, String name) {
+	/** Waits for the list to show each area in turn, and taps it. */
+	private void tap(MyLocationActivity activity, String... names) {
 		ListView list = (ListView) activity.findViewById(R.id.addr_list);
-		waitFor(() -> list.getAdapter() != null && indexOf(list, name) >= 0);
-		list.performItemClick(null, indexOf(list, name), 0);
+		for (String name : names) {
+			waitFor(() -> list.getAdapter() != null && indexOf(list, name) >= 0);
+			list.performItemClick(null, indexOf(list, name), 0);
+		}
 	}
 
 	private int indexOf(ListView list, String name) {
@@ -53,9 +55,7 @@ public class MyLocationActivityTest extends AppTestCase {
 	public void aFarmerPicksAVillageAndNamesTheGroup() {
 		Map<String, Object> user = signInNewUser(5);
 		MyLocationActivity activity = open();
-		tap(activity, "吉林省");
-		tap(activity, "长春市");
-		tap(activity, "农安县");
+		tap(activity, "吉林省", "长春市", "农安县");
 		assertEquals("吉林省", ((TextView) activity.findViewById(R.id.new_province)).getText().toString());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.affirm).getVisibility());
 		tap(activity, "合隆村");
@@ -82,18 +82,14 @@ public class MyLocationActivityTest extends AppTestCase {
 	public void theAreaIsSetOnceAtCountyLevel() {
 		Map<String, Object> user = signInNewUser(5);
 		MyLocationActivity activity = open();
-		tap(activity, "河南省");
-		tap(activity, "周口市");
-		tap(activity, "商水县");
+		tap(activity, "河南省", "周口市", "商水县");
 		activity.findViewById(R.id.affirm).performClick();
 		waitFor(activity::isFinishing);
 		assertEquals(16, user.get("AreaID"));
 		assertEquals("河南省周口市商水县", user.get("Area_FullName"));
 
 		activity = open();
-		tap(activity, "山东省");
-		tap(activity, "德州市");
-		tap(activity, "齐河县");
+		tap(activity, "山东省", "德州市", "齐河县");
 		activity.findViewById(R.id.affirm).performClick();
 		waitFor(() -> "关注位置已设置，不能再修改".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(activity.isFinishing());
