@@ -65,6 +65,7 @@ public class DisasterIndexActivity extends BaseActivity<IndexPresenter> implemen
 
     @Override
     public void initContentView() {
+        setHeaderTitle("灾害指数");
         temperatureRangeTxt = (TextView) findViewById(R.id.temperature_index_txt);
         weatherWarningTxt = (TextView) findViewById(R.id.weather_warning_txt);
         proneToDiseaseTxt = (TextView) findViewById(R.id.prone_to_disease_txt);

@@ -90,6 +90,7 @@ public class IndexActivitiesTest extends AppTestCase {
 		DisasterIndexActivity activity = open(DisasterIndexActivity.class, new Intent());
 		waitFor(() -> "严重倒伏".equals(text(activity, R.id.weather_warning_txt)));
 		waitFor(() -> "3050".equals(text(activity, R.id.temperature_index_txt)));
+		assertEquals("灾害指数", text(activity, R.id.headerTitle));
 		assertEquals("较宜", text(activity, R.id.type));
 		activity.findViewById(R.id.expert_opinion_btn).performClick();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ExpertOpinionDialog);
