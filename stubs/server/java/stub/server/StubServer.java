@@ -35,10 +35,10 @@ public class StubServer {
 	private static final String[] HOSTS = {"ncb-api.example:8090", "climate-api.example:8080", "imagery-api.example:8080"};
 
 	/** The parts' paths. */
-	private static final Routes[] ROUTES = {new UserRoutes(), new IndexRoutes()};
 	private static final Routes[] ROUTES = {
 			new UserRoutes(),
 			new AreaRoutes(),
+			new IndexRoutes(),
 	};
 
 	private static StubServer instance;
