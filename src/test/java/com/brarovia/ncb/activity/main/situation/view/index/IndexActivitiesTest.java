@@ -107,14 +107,14 @@ public class IndexActivitiesTest extends AppTestCase {
 	}
 
 	@Test
-	public void withoutAFixTheScreenSaysLocatingFailed() {
-		server.route("api/iCornClimatTime", r -> {
-			throw new AssertionError("no request expected");
-		});
+	public void withoutAFixTheScreenSaysLocatingFailedUntilAFixComes() {
 		DisasterIndexActivity activity = open(DisasterIndexActivity.class, new Intent());
 		waitFor(() -> "定位失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(ProgressDialog.getDialog());
 		assertEquals("", text(activity, R.id.temperature_index_txt));
+
+		fixAt(HARBIN);
+		waitFor(() -> "2800".equals(text(activity, R.id.temperature_index_txt)));
 	}
 
 	@Test
