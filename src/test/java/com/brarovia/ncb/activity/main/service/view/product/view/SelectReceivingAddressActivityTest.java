@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 public class SelectReceivingAddressActivityTest extends AppTestCase {
@@ -52,10 +53,12 @@ public class SelectReceivingAddressActivityTest extends AppTestCase {
 	@Test
 	public void anAddressIsMadeDefaultThenDeleted() {
 		SelectReceivingAddressActivity activity = open();
+		Object before = list(activity).getAdapter();
 		list(activity).getChildAt(1).findViewById(R.id.set_default).performClick();
-		waitFor(() -> "1".equals(farm.get("YS_IsDefault")));
+		waitFor(() -> list(activity).getAdapter() != before);
+		assertEquals("1", farm.get("YS_IsDefault"));
 		assertEquals("0", home.get("YS_IsDefault"));
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		list(activity).getChildAt(0).findViewById(R.id.deleteRl).performClick();
 		waitFor(() -> list(activity).getAdapter().getCount() == 1);
 		assertEquals(1, server.store.where("addresses", "user_Id", userId).size());
