@@ -39,6 +39,7 @@ public class StubServer {
 			new UserRoutes(),
 			new AreaRoutes(),
 			new ProductRoutes(),
+			new OrderRoutes(),
 	};
 
 	private static StubServer instance;

@@ -96,7 +96,7 @@ public class CommentActivity extends BaseActivity<CommentPresenter> implements V
                             public void onResult(Map<Object, Object> map) {
                                 if (null != map.get("CommentID") && map.get("CommentID").toString().length()>0){
                                     Toast.makeText(CommentActivity.this, "评论成功", Toast.LENGTH_LONG).show();
-                                    CommentActivity.this.map.put("YS_OrderState_Name","7");
+                                    CommentActivity.this.map.put("YS_OrderState_ID","7");
                                     Intent intent = new Intent(CommentActivity.this, OrderDetailActivity.class);
                                     Bundle bundle = new Bundle();
                                     bundle.putSerializable("orders", (Serializable) CommentActivity.this.map);

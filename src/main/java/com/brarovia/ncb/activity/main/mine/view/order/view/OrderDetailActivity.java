@@ -505,13 +505,13 @@ public class OrderDetailActivity extends BaseActivity<OrderPresenter> implements
             presenter.confirmOrder(orderNumber, new BasePresenter.OnUIThreadListener<Map<Object, Object>>() {
                 @Override
                 public void onResult(Map<Object, Object> object) {
-                        // Success only when Result equals "ok", ignoring case. The response map
-                        // itself is passed on under "orders". Result and Message must be present
-                        // or toString throws.
+                        // Success only when Result equals "ok", ignoring case. The order is
+                        // passed on under "orders". Result and Message must be present or
+                        // toString throws.
                         if ("ok".equalsIgnoreCase(object.get("Result").toString())){
                             Intent intent=new Intent(OrderDetailActivity.this, OrderDealSuccessActivity.class);
                             Bundle bundle=new Bundle();
-                            bundle.putSerializable("orders", (Serializable) object);
+                            bundle.putSerializable("orders", (Serializable) map);
                             intent.putExtras(bundle);
                             startActivity(intent);
                             finish();
