@@ -42,6 +42,7 @@ public class StubServer {
 			new IndexRoutes(),
 			new AccountRoutes(),
 			new ProductRoutes(),
+			new OrderRoutes(),
 	};
 
 	private static StubServer instance;
