@@ -40,8 +40,10 @@ public class StubServer {
 			new UserRoutes(),
 			new AreaRoutes(),
 			new PlatformRoutes(),
+			new IndexRoutes(),
 			new AccountRoutes(),
 			new ProductRoutes(),
+			new OrderRoutes(),
 	};
 
 	private static StubServer instance;
