@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brarovia.ncb.R;
+import com.brarovia.ncb.activity.main.mine.view.MineFragment;
 import com.brarovia.ncb.activity.main.service.view.product.view.ProductsActivity;
 
 /**
@@ -45,6 +46,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	/** 各标签页的 Fragment */
 	private Fragment newTab(int index) {
 		switch (index) {
+			case 3:
+				return new MineFragment();
 			default:
 				return null;
 		}
