@@ -40,7 +40,13 @@ public class CycleViewPager extends Fragment implements ViewPager.OnPageChangeLi
 		public void run() {
 			if (isWheel && imageViews.size() > 1) {
 				if (!isScrolling) {
-					viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
+					int current = viewPager.getCurrentItem();
+					if (isCycle && current == imageViews.size() - 1) {
+						// 还停在末尾多放的那一张（第一张）时，先跳回真实的第一张
+						current = 1;
+						viewPager.setCurrentItem(current, false);
+					}
+					viewPager.setCurrentItem(current + 1, true);
 				}
 				handler.postDelayed(runnable, time);
 			}
