@@ -8,17 +8,20 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brarovia.ncb.activity.base.UserInfo;
 import com.brarovia.ncb.activity.base.presenter.BasePresenter;
 import com.brarovia.ncb.activity.register.presenter.RegisterPresenter;
+import com.brarovia.ncb.widget.view.pullrefresh.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -64,9 +67,14 @@ public abstract class AppTestCase {
 		drag(view, 10, 400);
 	}
 
-	/** Drags up from the bottom of the list and lets go: a pull for the next page. */
+	/** Scrolls to the last row, drags up from the bottom of the list and lets go: a pull for the next page. */
 	public static void pullUp(View view) {
-		drag(view, 400, 10);
+		if (view instanceof PullToRefreshListView) {
+			ListView list = ((PullToRefreshListView) view).getRefreshableView();
+			list.setSelection(list.getCount() - 1);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		drag(view, view.getHeight() - 5, view.getHeight() - 325);
 	}
 
 	private static void drag(View view, float fromY, float toY) {

@@ -54,10 +54,10 @@ public class ProductsActivityTest extends AppTestCase {
 		View row = list(activity).getAdapter().getView(0, null, list(activity));
 		assertEquals("38.00", ((TextView) row.findViewById(R.id.seed_price)).getText().toString());
 		assertEquals("10.00/袋", ((TextView) row.findViewById(R.id.scheduled_payment_price_txt)).getText().toString());
-		Lists.pullUpFromEnd(activity.findViewById(R.id.pull_to_refresh));
+		pullUp(activity.findViewById(R.id.pull_to_refresh));
 		waitFor(() -> list(activity).getAdapter().getCount() == 8);
 		assertTrue(names(activity).endsWith("合丰55 通禾833"));
-		Lists.pullUpFromEnd(activity.findViewById(R.id.pull_to_refresh));
+		pullUp(activity.findViewById(R.id.pull_to_refresh));
 		assertEquals("已经是最后一页了！", ShadowToast.getTextOfLatestToast());
 	}
 

@@ -58,9 +58,9 @@ public class SalesSlipActivityTest extends AppTestCase {
 		View row = Lists.row(list, 0);
 		assertEquals("用户0002", ((TextView) row.findViewById(R.id.sale_name_txt)).getText().toString());
 		assertEquals("预定单", ((TextView) row.findViewById(R.id.sale_txt)).getText().toString());
-		Lists.pullUpFromEnd(refresh);
+		pullUp(refresh);
 		waitForRows(list, 12);
-		Lists.pullUpFromEnd(refresh);
+		pullUp(refresh);
 		waitFor(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 			return "已经是最后一页了！".equals(ShadowToast.getTextOfLatestToast());
