@@ -95,8 +95,14 @@ public class IndexRoutes implements StubServer.Routes {
 					type.put("products", new ArrayList<Object>());
 					types.put(variety.get("YS_Type_Name"), type);
 				}
-				Map<String, Object> product = new LinkedHashMap<String, Object>(variety);
-				product.remove("YS_Type_Name");
+				// the variety's product as the products part stores it
+				Map<String, Object> stored = store.find("products", "Product_ID", variety.get("YS_Product_ID"));
+				Map<String, Object> product = new LinkedHashMap<String, Object>();
+				product.put("YS_Product_ID", stored.get("Product_ID"));
+				product.put("YS_Product_Name", stored.get("Product_Name"));
+				product.put("YS_Product_SmallPic", stored.get("ProductIcon"));
+				product.put("YS_Product_Price", String.format("%.2f", number(stored.get("Product_Price"))));
+				product.put("YS_Product_Sales_Volume", String.valueOf(stored.get("Product_Sales")));
 				((List<Object>) type.get("products")).add(product);
 			}
 			Map<String, Object> answer = StubServer.ok();
