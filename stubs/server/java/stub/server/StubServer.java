@@ -36,6 +36,10 @@ public class StubServer {
 
 	/** The parts' paths. */
 	private static final Routes[] ROUTES = {new UserRoutes(), new ServiceRoutes(), new ActiveRoutes()};
+	private static final Routes[] ROUTES = {
+			new UserRoutes(),
+			new AreaRoutes(),
+	};
 
 	private static StubServer instance;
 
