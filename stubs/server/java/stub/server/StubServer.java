@@ -35,10 +35,11 @@ public class StubServer {
 	private static final String[] HOSTS = {"ncb-api.example:8090", "climate-api.example:8080", "imagery-api.example:8080"};
 
 	/** The parts' paths. */
-	private static final Routes[] ROUTES = {new UserRoutes(), new ServiceRoutes(), new ActiveRoutes()};
 	private static final Routes[] ROUTES = {
 			new UserRoutes(),
 			new AreaRoutes(),
+			new ServiceRoutes(),
+			new ActiveRoutes(),
 	};
 
 	private static StubServer instance;
