@@ -10,6 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brarovia.ncb.R;
+import com.brarovia.ncb.activity.main.service.view.ServiceFragment;
+import com.brarovia.ncb.activity.main.service.view.active.view.ShakeActivity;
+import com.brarovia.ncb.activity.main.service.view.locomotive.view.LocomotiveMarketActivity;
 
 /**
  * 主界面：农情、服务、农场圈、我 四个标签，底部栏切换，各标签的 Fragment 显示在 id_content 中
@@ -44,6 +47,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	/** 各标签页的 Fragment */
 	private Fragment newTab(int index) {
 		switch (index) {
+			case 1:
+				return new ServiceFragment();
 			default:
 				return null;
 		}
@@ -84,6 +89,23 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// 服务页横幅打开的登录(1002)、关联上级(1003)由 Activity 启动，结果转给服务页
+		if ((requestCode == 1002 || requestCode == 1003) && tabs[1] != null) {
+			tabs[1].onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	/** 服务页：农机 */
+	public void onEngineClick(View view) {
+		Intent intent = new Intent(this, LocomotiveMarketActivity.class);
+		intent.putExtra("titletext", "农机市场");
+		intent.putExtra("ProductType", 3);
+		startActivity(intent);
+	}
+
+	/** 服务页：摇一摇 */
+	public void onShakeClick(View view) {
+		startActivity(new Intent(this, ShakeActivity.class));
 	}
 
 	/** 登录状态变化后刷新主界面 */
