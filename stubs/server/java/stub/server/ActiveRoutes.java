@@ -12,7 +12,8 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * The activity area, its pages and products on offer, and the prize shake: each user has a number
+ * The activity area and its pages (linking the products on offer: rows of products by
+ * Product_Active_Id, detailed by Product/GetProductActiveDetail), and the prize shake: each user has a number
  * of draws; a draw gives a coupon (table coupons, keyed as the coupon answers) or cash (table
  * money_records, keyed as the wallet's records, Record "1" = 摇一摇).
  */
@@ -41,27 +42,12 @@ public class ActiveRoutes implements StubServer.Routes {
 		server.route("Activity/Page", r -> {
 			StringBuilder page = new StringBuilder("<html><body>");
 			for (Map<String, Object> offer : store.where("active_products", "activeId", r.param("activeId"))) {
-				Map<String, Object> machine = store.find("machines", "Product_ID", offer.get("Product_ID"));
+				Map<String, Object> product = store.find("products", "Product_Active_Id", offer.get("productactiveID"));
 				page.append("<a href=\"").append(HOST).append("Activity/Page?activeId=").append(offer.get("activeId"))
 						.append("&productactiveID=").append(offer.get("productactiveID")).append("&token=")
-						.append(token(offer)).append("\">").append(machine.get("Product_Name")).append(" ￥")
-						.append(ServiceRoutes.money(offer.get("ActivePrice"))).append("</a><br/>");
+						.append(token(offer)).append("\">").append(product.get("Product_Name")).append("</a><br/>");
 			}
 			return page.append("</body></html>").toString();
-		});
-		server.route("Product/GetProductActiveDetail", r -> {
-			for (Map<String, Object> offer : store.where("active_products", "productactiveID", r.param("productactiveID"))) {
-				if (String.valueOf(offer.get("activeId")).equals(r.param("activeId")) && token(offer).equals(r.param("token"))) {
-					Map<String, Object> answer = ServiceRoutes.detail(store.find("machines", "Product_ID", offer.get("Product_ID")), offer.get("ActivePrice"));
-					answer.put("YS_Product_Code", "NJ" + offer.get("Product_ID"));
-					answer.put("YS_Product_Online", 2);
-					answer.put("product_Type", "2");
-					answer.put("product_Destine", "0");
-					answer.put("Product_Active_Id", offer.get("productactiveID"));
-					return answer;
-				}
-			}
-			return StubServer.fail("活动商品不存在");
 		});
 		server.route("Shake/GetCount", r -> {
 			Map<String, Object> draws = draws(store, r.param("user_Id"));

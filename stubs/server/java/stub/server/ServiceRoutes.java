@@ -8,9 +8,10 @@ import java.util.Map;
 
 /**
  * The service tab: its news pages and banners, and the machinery market. The market shares its
- * paths (Product/GetProduct, Product/GetProductDetail, Comment/GetComment, type/GetType) with the
- * farm products, so its handlers are static methods that answer only for machinery (product type
- * class 3, or a machine's id) and return null otherwise; the owners of those paths call them first.
+ * paths (Product/GetProduct, Product/GetProductDetail, Comment/GetComment) with the farm products,
+ * so its handlers are static methods that answer only for machinery (product type class 3, or a
+ * machine's id) and return null otherwise; the owner of those paths calls them first. The machine
+ * kinds are rows of productTypes (ProductType 3), which type/GetType serves.
  */
 public class ServiceRoutes implements StubServer.Routes {
 
@@ -91,8 +92,7 @@ public class ServiceRoutes implements StubServer.Routes {
 		return machine == null ? null : detail(machine, machine.get("Product_Price"));
 	}
 
-	/** A machine's detail keys, at the given price. */
-	static Map<String, Object> detail(Map<String, Object> machine, Object price) {
+	private static Map<String, Object> detail(Map<String, Object> machine, Object price) {
 		Object id = machine.get("Product_ID");
 		Map<String, Object> answer = StubServer.ok();
 		answer.put("YS_Product_ID", id);
@@ -133,27 +133,6 @@ public class ServiceRoutes implements StubServer.Routes {
 		}
 		Map<String, Object> answer = StubServer.ok();
 		answer.put("Comments", comments);
-		return answer;
-	}
-
-	/** type/GetType for machinery: "all kinds" first, then the machine categories. */
-	public static Map<String, Object> machineTypes(Store store, StubServer.Request r) {
-		if (!String.valueOf(MACHINERY).equals(r.param("ProductType"))) {
-			return null;
-		}
-		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-		Map<String, Object> all = new LinkedHashMap<String, Object>();
-		all.put("ProductType_Name", "所有种类");
-		all.put("ProductType_ID", 0);
-		rows.add(all);
-		for (Map<String, Object> type : store.where("machine_types", "ProductType", MACHINERY)) {
-			Map<String, Object> row = new LinkedHashMap<String, Object>();
-			row.put("ProductType_Name", type.get("ProductType_Name"));
-			row.put("ProductType_ID", type.get("ProductType_ID"));
-			rows.add(row);
-		}
-		Map<String, Object> answer = StubServer.ok();
-		answer.put("rows", rows);
 		return answer;
 	}
 

@@ -40,6 +40,8 @@ public class StubServer {
 			new AreaRoutes(),
 			new ServiceRoutes(),
 			new ActiveRoutes(),
+			new AccountRoutes(),
+			new ProductRoutes(),
 	};
 
 	private static StubServer instance;

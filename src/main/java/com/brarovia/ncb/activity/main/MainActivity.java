@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brarovia.ncb.R;
+import com.brarovia.ncb.activity.main.service.view.product.view.ProductsActivity;
 import com.brarovia.ncb.activity.main.service.view.ServiceFragment;
 import com.brarovia.ncb.activity.main.service.view.active.view.ShakeActivity;
 import com.brarovia.ncb.activity.main.service.view.locomotive.view.LocomotiveMarketActivity;
@@ -84,6 +85,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				setTabSelection(i);
 			}
 		}
+	}
+
+	/** 服务标签头部“品种”：种子市场 */
+	public void onVarietyClick(View view) {
+		Intent intent = new Intent(this, ProductsActivity.class);
+		intent.putExtra("titletext", "种子市场");
+		intent.putExtra("ProductType", 1);
+		startActivity(intent);
 	}
 
 	@Override

@@ -73,18 +73,18 @@ public class ActiveAreaActivityTest extends AppTestCase {
 		row(1).findViewById(R.id.take_part_in).performClick();
 		Intent page = shadowOf(area).getNextStartedActivity();
 		assertEquals(ActiveLinkActivity.class.getName(), page.getComponent().getClassName());
-		assertEquals("农机节特惠", page.getStringExtra("title"));
+		assertEquals("良种特惠", page.getStringExtra("title"));
 		assertEquals("http://ncb-api.example:8090/Activity/Page?activeId=2", page.getStringExtra("h5_url"));
 	}
 
 	@Test
 	public void aLinkOnAnActivitysPageOpensItsProduct() throws Exception {
 		String url = "http://ncb-api.example:8090/Activity/Page?activeId=2";
-		Intent intent = new Intent().putExtra("title", "农机节特惠").putExtra("h5_url", url);
+		Intent intent = new Intent().putExtra("title", "良种特惠").putExtra("h5_url", url);
 		ActiveLinkActivity page = Robolectric.buildActivity(ActiveLinkActivity.class, intent).setup().get();
 		WebView web = (WebView) page.findViewById(R.id.web_view);
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
-		assertEquals("农机节特惠", ((TextView) page.findViewById(R.id.headerTitle)).getText().toString());
+		assertEquals("良种特惠", ((TextView) page.findViewById(R.id.headerTitle)).getText().toString());
 		// the page the server gives holds a link to the product on offer
 		String html;
 		try (InputStream in = new URL(url).openStream()) {
@@ -97,7 +97,8 @@ public class ActiveAreaActivityTest extends AppTestCase {
 		assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
 		assertEquals("3", product.getStringExtra("orderType"));
 		assertEquals("2", product.getStringExtra("activeId"));
-		assertEquals("1", product.getStringExtra("productId"));
-		assertEquals(32, product.getStringExtra("token").length());
+		assertEquals("3", product.getStringExtra("productId"));
+		ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, product).setup().get();
+		waitFor(() -> "郑单958".equals(((TextView) detail.findViewById(R.id.seed_name)).getText().toString()));
 	}
 }

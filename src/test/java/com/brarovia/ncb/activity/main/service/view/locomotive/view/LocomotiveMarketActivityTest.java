@@ -31,7 +31,6 @@ public class LocomotiveMarketActivityTest extends AppTestCase {
 	@Before
 	public void joinMachinery() {
 		server.route("Product/GetProduct", r -> ServiceRoutes.machineProducts(server.store, r));
-		server.route("type/GetType", r -> ServiceRoutes.machineTypes(server.store, r));
 	}
 
 	/** Opens the market as the service tab's 农机 button does, and waits for the first page. */
