@@ -89,15 +89,14 @@ public class ServiceRoutes implements StubServer.Routes {
 	/** Product/GetProductDetail for a machine's id. */
 	public static Map<String, Object> machineDetail(Store store, StubServer.Request r) {
 		Map<String, Object> machine = store.find("machines", "Product_ID", r.param("Product_ID"));
-		return machine == null ? null : detail(machine, machine.get("Product_Price"));
-	}
-
-	private static Map<String, Object> detail(Map<String, Object> machine, Object price) {
+		if (machine == null) {
+			return null;
+		}
 		Object id = machine.get("Product_ID");
 		Map<String, Object> answer = StubServer.ok();
 		answer.put("YS_Product_ID", id);
 		answer.put("YS_Product_Name", machine.get("Product_Name"));
-		answer.put("YS_Product_Price", money(price));
+		answer.put("YS_Product_Price", money(machine.get("Product_Price")));
 		answer.put("YS_Product_Unit", machine.get("YS_Product_Unit"));
 		answer.put("YS_Product_SalePrice", money(machine.get("YS_Product_SalePrice")));
 		answer.put("YS_Product_ExpressFee", money(machine.get("YS_Product_ExpressFee")));
