@@ -41,8 +41,10 @@ public class StubServer {
 			new AreaRoutes(),
 			new ServiceRoutes(),
 			new ActiveRoutes(),
+			new IndexRoutes(),
 			new AccountRoutes(),
 			new ProductRoutes(),
+			new OrderRoutes(),
 	};
 
 	private static StubServer instance;
