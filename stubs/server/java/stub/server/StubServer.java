@@ -41,6 +41,7 @@ public class StubServer {
 			new AreaRoutes(),
 			new ServiceRoutes(),
 			new ActiveRoutes(),
+			new PlatformRoutes(),
 			new IndexRoutes(),
 			new AccountRoutes(),
 			new ProductRoutes(),

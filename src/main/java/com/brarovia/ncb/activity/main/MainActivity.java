@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brarovia.ncb.R;
+import com.brarovia.ncb.activity.main.mine.view.MineFragment;
 import com.brarovia.ncb.activity.main.service.view.product.view.ProductsActivity;
 import com.brarovia.ncb.activity.main.service.view.ServiceFragment;
 import com.brarovia.ncb.activity.main.service.view.active.view.ShakeActivity;
@@ -50,6 +51,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		switch (index) {
 			case 1:
 				return new ServiceFragment();
+			case 3:
+				return new MineFragment();
 			default:
 				return null;
 		}
