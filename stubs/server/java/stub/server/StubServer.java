@@ -39,6 +39,8 @@ public class StubServer {
 	private static final Routes[] ROUTES = {
 			new UserRoutes(),
 			new AreaRoutes(),
+			new ServiceRoutes(),
+			new ActiveRoutes(),
 			new PlatformRoutes(),
 			new IndexRoutes(),
 			new AccountRoutes(),
