@@ -23,6 +23,10 @@ public class ProductRoutes implements StubServer.Routes {
 	public void register(final StubServer server) {
 		final Store store = server.store;
 		server.route("Product/GetProduct", r -> {
+			Map<String, Object> machines = ServiceRoutes.machineProducts(store, r);
+			if (machines != null) {
+				return machines;
+			}
 			List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
 			String typeClass = r.param("ProductType_Class");
 			String keyWord = r.param("KeyWord");
@@ -78,6 +82,10 @@ public class ProductRoutes implements StubServer.Routes {
 			return answer;
 		});
 		server.route("Product/GetProductDetail", r -> {
+			Map<String, Object> machine = ServiceRoutes.machineDetail(store, r);
+			if (machine != null) {
+				return machine;
+			}
 			Map<String, Object> p = store.find("products", "Product_ID", r.param("Product_ID"));
 			return p == null ? StubServer.fail("该商品不存在") : detail(store, p);
 		});
@@ -368,6 +376,10 @@ public class ProductRoutes implements StubServer.Routes {
 			return answer;
 		});
 		server.route("Comment/GetComment", r -> {
+			Map<String, Object> machineComments = ServiceRoutes.machineComments(store, r);
+			if (machineComments != null) {
+				return machineComments;
+			}
 			List<Map<String, Object>> found = r.param("YS_Order_Number") != null
 					? store.where("comments", "Order_Number", r.param("YS_Order_Number"))
 					: store.where("comments", "Product_ID", r.param("Product_ID"));

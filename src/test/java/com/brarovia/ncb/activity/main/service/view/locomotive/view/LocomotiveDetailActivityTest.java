@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.brarovia.ncb.AppTestCase;
 import com.brarovia.ncb.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -22,12 +21,6 @@ import stub.server.ServiceRoutes;
 public class LocomotiveDetailActivityTest extends AppTestCase {
 
 	private LocomotiveDetailActivity detail;
-
-	@Before
-	public void joinMachinery() {
-		server.route("Product/GetProductDetail", r -> ServiceRoutes.machineDetail(server.store, r));
-		server.route("Comment/GetComment", r -> ServiceRoutes.machineComments(server.store, r));
-	}
 
 	/** Opens a machine's page as a row of the market does, and waits for its detail. */
 	private void open(int id) {

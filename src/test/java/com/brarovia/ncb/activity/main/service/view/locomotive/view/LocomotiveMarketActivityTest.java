@@ -13,7 +13,6 @@ import com.brarovia.ncb.AppTestCase;
 import com.brarovia.ncb.R;
 import com.brarovia.ncb.widget.view.pullrefresh.PullToRefreshListView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -27,11 +26,6 @@ public class LocomotiveMarketActivityTest extends AppTestCase {
 
 	private LocomotiveMarketActivity market;
 	private ListView list;
-
-	@Before
-	public void joinMachinery() {
-		server.route("Product/GetProduct", r -> ServiceRoutes.machineProducts(server.store, r));
-	}
 
 	/** Opens the market as the service tab's 农机 button does, and waits for the first page. */
 	private void open() {
