@@ -40,6 +40,8 @@ public class StubServer {
 			new UserRoutes(),
 			new AreaRoutes(),
 			new UavRoutes(),
+			new ServiceRoutes(),
+			new ActiveRoutes(),
 			new PlatformRoutes(),
 			new IndexRoutes(),
 			new AccountRoutes(),
