@@ -23,6 +23,7 @@ import com.brarovia.ncb.activity.main.service.view.uav.view.RemarkActivity;
 import com.brarovia.ncb.activity.main.service.view.uav.view.SelectReserveAddressActivity;
 import com.brarovia.ncb.activity.main.service.view.uav.view.UavActivity;
 import com.brarovia.ncb.activity.main.situation.view.farmland.CircleFarmlandActivity;
+import com.brarovia.ncb.widget.view.pullrefresh.PullToRefreshListView;
 import com.brarovia.ncb.widget.view.wheel.WheelView;
 
 import org.junit.Test;
@@ -103,11 +104,20 @@ public class UavActivityTest extends AppTestCase {
 
 	@Test
 	public void theDroneButtonOpensTheBookingFormWithItsStatisticsAndDefaultAddress() {
-		Object me = signInNewUser(5).get("user_Id");
+		Map<String, Object> user = addUser("13800000001", "secret1", 5);
+		user.put("users_Isuav", "1");
+		signIn("13800000001", "secret1");
+		Object me = user.get("user_Id");
 		addAddress(me, "张三", "0");
 		addAddress(me, "李四", "1");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.onUavClick(null);
+		main.findViewById(R.id.id_tab_bottom_service).performClick();
+		waitFor(() -> main.findViewById(R.id.pull_to_refresh) != null);
+		ListView list = ((PullToRefreshListView) main.findViewById(R.id.pull_to_refresh)).getRefreshableView();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		View drone = list.getAdapter().getView(0, null, list).findViewById(R.id.wurenji_btn);
+		assertTrue(drone.isShown());
+		drone.performClick();
 		assertEquals(UavActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		UavActivity activity = open();
 		assertEquals("3", text(activity, R.id.total_unit_txt));
