@@ -40,8 +40,10 @@ public class FarmlandManagePresenter extends BasePresenter<FarmlandManageModel> 
         getModel().addField(fieldType, data_Variety_ID, coordinates,new IAsynHttp.OnHttpResultListener() {
             @Override
             public void onResult(JSONObject mJSONObject) {
-                // A null reply or one that prints as "null" is treated as no network. Success is
-                // RetCode "0"; any other code goes to CodeUtils.analyzeCode.
+                // Closes the caller's "添加农田中..." dialog on every outcome. A null reply or one
+                // that prints as "null" is treated as no network. Success is RetCode "0"; any
+                // other code goes to CodeUtils.analyzeCode.
+                ProgressDialog.closeProgressDialog();
                 if (mJSONObject != null && !"null".equals(mJSONObject.toString())) {
                     try {
                         Map<Object,Object> mRetMap = JSONUtils.jsonObjectToHashMap(mJSONObject);
@@ -67,6 +69,7 @@ public class FarmlandManagePresenter extends BasePresenter<FarmlandManageModel> 
         getModel().addField(fieldArea,fieldType, data_Variety_ID, longitude, latitude,new IAsynHttp.OnHttpResultListener() {
             @Override
             public void onResult(JSONObject mJSONObject) {
+                ProgressDialog.closeProgressDialog();
                 if (mJSONObject != null && !"null".equals(mJSONObject.toString())) {
                     try {
                         Map<Object,Object> mRetMap = JSONUtils.jsonObjectToHashMap(mJSONObject);

@@ -219,6 +219,10 @@ public class AgriculturalSituationFragment extends BaseFragment<AgriculturalSitu
         startNowBtn = (Button) contentView.findViewById(R.id.start_now);
         img1 = (ImageView) contentView.findViewById(R.id.img1);
         dialogRl = (RelativeLayout) contentView.findViewById(R.id.dialog_rl);
+        cancelDialogBtn = (Button) contentView.findViewById(R.id.cancel_dialog_btn);
+        cancelDialogBtn.setOnClickListener(this);
+        confirmDeleteBtn = (Button) contentView.findViewById(R.id.confirm_delete_btn);
+        confirmDeleteBtn.setOnClickListener(this);
 
         temperatureRl.setOnClickListener(this);
         linearLayout.setOnClickListener(this);
@@ -680,10 +684,6 @@ public class AgriculturalSituationFragment extends BaseFragment<AgriculturalSitu
         final TextView duPullTxt = (TextView) contentView.findViewById(R.id.du_pull);
         duPullTxt.setVisibility(View.VISIBLE);
 
-        cancelDialogBtn = (Button) contentView.findViewById(R.id.cancel_dialog_btn);
-        cancelDialogBtn.setOnClickListener(this);
-        confirmDeleteBtn = (Button) contentView.findViewById(R.id.confirm_delete_btn);
-        confirmDeleteBtn.setOnClickListener(this);
         if (map != null) {
             if (map.get("today_weather") != null) {
 

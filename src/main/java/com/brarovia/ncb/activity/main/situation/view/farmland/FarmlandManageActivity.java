@@ -148,9 +148,9 @@ public class FarmlandManageActivity extends BaseActivity<FarmlandManagePresenter
 			intent.putExtra("soilType", Data_SoilType_ID);
 			intent.putExtra("plantTime", plantTimeTxt.getText().toString().replace(".", "/"));
 			intent.putExtra("varietyId", Data_Variety_ID);
-			// The nickname and variety screens get the area without "亩". The area screen gets it
-			// with "亩" still attached.
-			intent.putExtra("farmArea", farmAreaTxt.getText().toString().replaceAll("亩", ""));
+			// The nickname and variety screens get the raw area, which they send back unchanged.
+			// The area screen gets the shown text with "亩" still attached.
+			intent.putExtra("farmArea", Data_UserField_Info_FieldArea);
 			// Request codes: 0 is variety, 1 is area and 2 is nickname. They must match the
 			// branches in onActivityResult.
 			startActivityForResult(intent, 2);
@@ -164,7 +164,7 @@ public class FarmlandManageActivity extends BaseActivity<FarmlandManagePresenter
 			intent.putExtra("soilType", Data_SoilType_ID);
 			intent.putExtra("plantTime", plantTimeTxt.getText().toString().replace(".", "/"));
 			intent.putExtra("varietyId", Data_Variety_ID);
-			intent.putExtra("farmArea", farmAreaTxt.getText().toString().replaceAll("亩", ""));
+			intent.putExtra("farmArea", Data_UserField_Info_FieldArea);
 			startActivityForResult(intent, 0);
 			break;
 			

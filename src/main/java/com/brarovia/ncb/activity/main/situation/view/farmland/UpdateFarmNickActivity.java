@@ -65,8 +65,7 @@ public class UpdateFarmNickActivity extends BaseActivity<FarmlandManagePresenter
 
     public void updateFarmlandInfo() {
         ProgressDialog.showProgressDialog(this, "农田昵称修改中...");
-        // Only the nickname comes from the edit box. Area is passed as the raw intent string, unit
-        // character included, unlike the area screen, which strips it.
+        // Only the nickname comes from the edit box. Area is passed as the raw intent string.
         farmlandManagePresenter.updateFarmlandInfo(fieldId, farmNickEdt.getText().toString(), plantTime, soilType, farmArea, varietyId, new BasePresenter.OnUIThreadListener<Map<Object, Object>>() {
             @Override
             public void onResult(Map<Object, Object> result) {
