@@ -39,6 +39,8 @@ public class StubServer {
 			new UserRoutes(),
 			new AreaRoutes(),
 			new SituationRoutes(),
+			new AccountRoutes(),
+			new ProductRoutes(),
 	};
 
 	private static StubServer instance;
