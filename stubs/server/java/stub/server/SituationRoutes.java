@@ -12,8 +12,8 @@ import java.util.Map;
 /**
  * The farm-situation part: the weather of the seeded place nearest the posted position (table
  * "weather"), the users' fields (table "fields", rows keyed as field/GetField answers, owner
- * user_Id), product types by class (table "types": ProductType, ProductType_ID, ProductType_Name)
- * and the seed varieties the crop picker lists (table "varieties": YS_Product_* and ProductType_ID).
+ * user_Id) and the crops the crop picker lists: the seeds (class 1) of the products part's tables
+ * "productTypes" and "products".
  */
 public class SituationRoutes implements StubServer.Routes {
 
@@ -124,26 +124,21 @@ public class SituationRoutes implements StubServer.Routes {
 			store.table("fields").remove(field);
 			return StubServer.ok();
 		});
-		server.route("type/GetType", r -> {
-			// row 0 stands for every type: the app drops it and offers "所有种类" itself
-			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-			rows.add(type(0, "所有种类"));
-			for (Map<String, Object> type : store.where("types", "ProductType", r.param("ProductType"))) {
-				rows.add(type(type.get("ProductType_ID"), (String) type.get("ProductType_Name")));
-			}
-			Map<String, Object> answer = StubServer.ok();
-			answer.put("rows", rows);
-			return answer;
-		});
 		server.route("Index/GetVariety", r -> {
-			// the seed (class 1) types that have varieties, each with its varieties
+			// the seed types (class 1) with their seeds on sale, from the products part's tables
 			List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
-			for (Map<String, Object> type : store.where("types", "ProductType", 1)) {
+			for (Map<String, Object> type : store.where("productTypes", "ProductType", 1)) {
 				List<Map<String, Object>> products = new ArrayList<Map<String, Object>>();
-				for (Map<String, Object> variety : store.where("varieties", "ProductType_ID", type.get("ProductType_ID"))) {
-					Map<String, Object> product = new LinkedHashMap<String, Object>(variety);
-					product.remove("ProductType_ID");
-					products.add(product);
+				for (Map<String, Object> p : store.where("products", "ProductType_ID", type.get("ProductType_ID"))) {
+					if ("1".equals(String.valueOf(p.get("ProductType_Class"))) && "1".equals(p.get("Product_State"))) {
+						Map<String, Object> product = new LinkedHashMap<String, Object>();
+						product.put("YS_Product_ID", p.get("Product_ID"));
+						product.put("YS_Product_Name", p.get("Product_Name"));
+						product.put("YS_Product_SmallPic", p.get("ProductIcon"));
+						product.put("YS_Product_Price", String.format("%.2f", ((Number) p.get("Product_Price")).doubleValue()));
+						product.put("YS_Product_Sales_Volume", p.get("Product_Sales"));
+						products.add(product);
+					}
 				}
 				if (!products.isEmpty()) {
 					Map<String, Object> crop = new LinkedHashMap<String, Object>();
@@ -211,15 +206,15 @@ public class SituationRoutes implements StubServer.Routes {
 		}
 	}
 
-	/** Puts the variety's id, name and crop type on the field; false when there is no such variety. */
+	/** Puts the seed's id, name and crop type on the field; false when there is no such seed. */
 	private static boolean setVariety(Store store, Map<String, Object> field, String varietyId) {
-		Map<String, Object> variety = store.find("varieties", "YS_Product_ID", varietyId);
-		if (variety == null) {
+		Map<String, Object> seed = store.find("products", "Product_ID", varietyId);
+		if (seed == null || !"1".equals(String.valueOf(seed.get("ProductType_Class")))) {
 			return false;
 		}
-		Map<String, Object> type = store.find("types", "ProductType_ID", variety.get("ProductType_ID"));
-		field.put("Data_Variety_ID", variety.get("YS_Product_ID"));
-		field.put("Data_Variety_Name", variety.get("YS_Product_Name"));
+		Map<String, Object> type = store.find("productTypes", "ProductType_ID", seed.get("ProductType_ID"));
+		field.put("Data_Variety_ID", seed.get("Product_ID"));
+		field.put("Data_Variety_Name", seed.get("Product_Name"));
 		field.put("Data_Variety_Type_Name", type == null ? "" : type.get("ProductType_Name"));
 		return true;
 	}
@@ -233,10 +228,4 @@ public class SituationRoutes implements StubServer.Routes {
 		return null;
 	}
 
-	private static Map<String, Object> type(Object id, String name) {
-		Map<String, Object> row = new LinkedHashMap<String, Object>();
-		row.put("ProductType_Name", name);
-		row.put("ProductType_ID", id);
-		return row;
-	}
 }
