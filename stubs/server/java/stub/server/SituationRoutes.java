@@ -12,8 +12,8 @@ import java.util.Map;
 /**
  * The farm-situation part: the weather of the seeded place nearest the posted position (table
  * "weather"), the users' fields (table "fields", rows keyed as field/GetField answers, owner
- * user_Id) and the crops the crop picker lists: the seeds (class 1) of the products part's tables
- * "productTypes" and "products".
+ * user_Id). A field's crop is a seed (class 1) of the products part's tables "productTypes" and
+ * "products"; the crop picker's list (Index/GetVariety) is the index part's.
  */
 public class SituationRoutes implements StubServer.Routes {
 
@@ -123,33 +123,6 @@ public class SituationRoutes implements StubServer.Routes {
 			}
 			store.table("fields").remove(field);
 			return StubServer.ok();
-		});
-		server.route("Index/GetVariety", r -> {
-			// the seed types (class 1) with their seeds on sale, from the products part's tables
-			List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
-			for (Map<String, Object> type : store.where("productTypes", "ProductType", 1)) {
-				List<Map<String, Object>> products = new ArrayList<Map<String, Object>>();
-				for (Map<String, Object> p : store.where("products", "ProductType_ID", type.get("ProductType_ID"))) {
-					if ("1".equals(String.valueOf(p.get("ProductType_Class"))) && "1".equals(p.get("Product_State"))) {
-						Map<String, Object> product = new LinkedHashMap<String, Object>();
-						product.put("YS_Product_ID", p.get("Product_ID"));
-						product.put("YS_Product_Name", p.get("Product_Name"));
-						product.put("YS_Product_SmallPic", p.get("ProductIcon"));
-						product.put("YS_Product_Price", String.format("%.2f", ((Number) p.get("Product_Price")).doubleValue()));
-						product.put("YS_Product_Sales_Volume", p.get("Product_Sales"));
-						products.add(product);
-					}
-				}
-				if (!products.isEmpty()) {
-					Map<String, Object> crop = new LinkedHashMap<String, Object>();
-					crop.put("YS_Type_Name", type.get("ProductType_Name"));
-					crop.put("products", products);
-					result.add(crop);
-				}
-			}
-			Map<String, Object> answer = StubServer.ok();
-			answer.put("result", result);
-			return answer;
 		});
 	}
 

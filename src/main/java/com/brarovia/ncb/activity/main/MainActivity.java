@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.brarovia.ncb.R;
 import com.brarovia.ncb.activity.main.service.view.product.view.ProductsActivity;
+import com.brarovia.ncb.activity.main.situation.view.AgriculturalSituationFragment;
 
 /**
  * 主界面：农情、服务、农场圈、我 四个标签，底部栏切换，各标签的 Fragment 显示在 id_content 中
@@ -45,6 +46,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	/** 各标签页的 Fragment */
 	private Fragment newTab(int index) {
 		switch (index) {
+			case 0:
+				return new AgriculturalSituationFragment();
 			default:
 				return null;
 		}
