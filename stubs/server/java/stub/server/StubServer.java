@@ -40,9 +40,11 @@ public class StubServer {
 			new UserRoutes(),
 			new AreaRoutes(),
 			new SituationRoutes(),
+			new PlatformRoutes(),
 			new IndexRoutes(),
 			new AccountRoutes(),
 			new ProductRoutes(),
+			new OrderRoutes(),
 	};
 
 	private static StubServer instance;

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brarovia.ncb.R;
+import com.brarovia.ncb.activity.main.mine.view.MineFragment;
 import com.brarovia.ncb.activity.main.service.view.product.view.ProductsActivity;
 import com.brarovia.ncb.activity.main.situation.view.AgriculturalSituationFragment;
 
@@ -48,6 +49,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		switch (index) {
 			case 0:
 				return new AgriculturalSituationFragment();
+			case 3:
+				return new MineFragment();
 			default:
 				return null;
 		}
