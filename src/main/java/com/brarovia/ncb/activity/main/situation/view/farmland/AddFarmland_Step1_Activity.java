@@ -14,7 +14,6 @@ import com.brarovia.ncb.widget.utils.ToastUtils;
 /**
  * 添加农田第一步：填写长按地图选中地点的农田面积，第二步选择作物并提交
  */
-@SuppressWarnings("rawtypes")
 public class AddFarmland_Step1_Activity extends BaseActivity<MvpBasePresenter> implements View.OnClickListener {
 	/**
 	 * Step 2 closes this screen through it once the field is added.
