@@ -40,6 +40,8 @@ public class StubServer {
 			new UserRoutes(),
 			new AreaRoutes(),
 			new SituationRoutes(),
+			new ServiceRoutes(),
+			new ActiveRoutes(),
 			new PlatformRoutes(),
 			new IndexRoutes(),
 			new AccountRoutes(),
