@@ -16,6 +16,7 @@ import com.brarovia.ncb.activity.base.presenter.BasePresenter;
 import com.brarovia.ncb.activity.register.presenter.RegisterPresenter;
 import com.brarovia.ncb.widget.view.pullrefresh.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,15 @@ public abstract class AppTestCase {
 	public void startServer() {
 		server = StubServer.start();
 		UserInfo.init();
+	}
+
+	/** Lets the answers still on their way (weather, auto sign-in) arrive in this test, not the next. */
+	@After
+	public void drainAnswers() throws InterruptedException {
+		for (int i = 0; i < 30; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** Runs the main looper until the condition holds: background answers arrive there. */

@@ -17,7 +17,6 @@ import com.tencent.tencentmap.mapsdk.maps.MapView;
 import com.tencent.tencentmap.mapsdk.maps.TencentMap;
 import com.tencent.tencentmap.mapsdk.maps.model.Marker;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,15 +43,6 @@ public abstract class SituationTestCase extends AppTestCase {
 		MyFarmlandActivity.POS = -1;
 		MyFarmlandActivity.POS2 = -1;
 		MyFarmlandActivity.isMyFarmRefresh = false;
-	}
-
-	/** Lets the answers still on their way (weather, auto sign-in) arrive in this test, not the next. */
-	@After
-	public void drainAnswers() throws InterruptedException {
-		for (int i = 0; i < 30; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	protected static LocationManager locationManager() {

@@ -78,8 +78,8 @@ public class OrderActivateActivityTest extends AppTestCase {
 		waitFor(() -> "2".equals(order.get("Orders_Sellway")));
 		OrderActivateActivity again = scan(order, "1");
 		again.findViewById(R.id.confirm).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof OrderActivationDialog);
-		assertEquals("该订单已激活", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> "该订单已激活".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(ShadowDialog.getLatestDialog() instanceof OrderActivationDialog);
 		assertEquals("订单激活失败！", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
 		assertTrue(again.isFinishing());
