@@ -40,6 +40,7 @@ public class StubServer {
 			new UserRoutes(),
 			new AreaRoutes(),
 			new UavRoutes(),
+			new SituationRoutes(),
 			new ServiceRoutes(),
 			new ActiveRoutes(),
 			new PlatformRoutes(),
@@ -144,7 +145,6 @@ public class StubServer {
 			body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
 		}
 		exchange.getResponseHeaders().set("Content-Type", type);
-		exchange.getResponseHeaders().set("Connection", "close");
 		exchange.sendResponseHeaders(status, body.length);
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);

@@ -16,6 +16,7 @@ import com.brarovia.ncb.activity.main.service.view.ServiceFragment;
 import com.brarovia.ncb.activity.main.service.view.active.view.ShakeActivity;
 import com.brarovia.ncb.activity.main.service.view.locomotive.view.LocomotiveMarketActivity;
 import com.brarovia.ncb.activity.main.service.view.uav.view.UavActivity;
+import com.brarovia.ncb.activity.main.situation.view.AgriculturalSituationFragment;
 
 /**
  * 主界面：农情、服务、农场圈、我 四个标签，底部栏切换，各标签的 Fragment 显示在 id_content 中
@@ -50,6 +51,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	/** 各标签页的 Fragment */
 	private Fragment newTab(int index) {
 		switch (index) {
+			case 0:
+				return new AgriculturalSituationFragment();
 			case 1:
 				return new ServiceFragment();
 			case 3:
