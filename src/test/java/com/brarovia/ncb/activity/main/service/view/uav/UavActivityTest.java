@@ -94,6 +94,7 @@ public class UavActivityTest extends AppTestCase {
 	private static void pickFields(UavActivity activity, String... names) {
 		activity.findViewById(R.id.field_service_rl).performClick();
 		Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).clearNextStartedActivities();
 		AllFieldActivity fields = openFields(intent, names[0]);
 		for (String name : names) {
 			((View) findText(fields.getWindow().getDecorView(), name).getParent()).performClick();
