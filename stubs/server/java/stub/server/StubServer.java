@@ -38,6 +38,7 @@ public class StubServer {
 	private static final Routes[] ROUTES = {
 			new UserRoutes(),
 			new AreaRoutes(),
+			new CircleRoutes(),
 	};
 
 	private static StubServer instance;

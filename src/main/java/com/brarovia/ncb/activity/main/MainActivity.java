@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brarovia.ncb.R;
+import com.brarovia.ncb.activity.main.circle.FarmCircleFragment;
 
 /**
  * 主界面：农情、服务、农场圈、我 四个标签，底部栏切换，各标签的 Fragment 显示在 id_content 中
@@ -44,6 +45,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	/** 各标签页的 Fragment */
 	private Fragment newTab(int index) {
 		switch (index) {
+			case 2:
+				return new FarmCircleFragment();
 			default:
 				return null;
 		}

@@ -33,7 +33,7 @@ import java.util.Map;
  * 选择本地图片：按文件夹显示手机中的图片（第一格为拍照），最多选maxNum张，
  * 完成后以picPaths（图片的绝对路径）返回
  */
-public class ImagesActiviy extends BaseActivity<MvpBasePresenter> implements ImagesActiviy.ImageSelectLisenner,
+public class ImagesActiviy extends BaseActivity<MvpBasePresenter> implements
 		LocationImagesAdapter.SelectCameraCallBack, View.OnClickListener {
 
 	/** 选择变化时由适配器回调 */
@@ -114,11 +114,11 @@ public class ImagesActiviy extends BaseActivity<MvpBasePresenter> implements Ima
 	private void showDir(String dir) {
 		currentDir = dir;
 		List<String> names = imageDirs.containsKey(dir) ? imageDirs.get(dir) : new ArrayList<String>();
-		mAdapter = new LocationImagesAdapter(this, names, R.layout.grid_view_item, dir, this, selectedImages, maxNum);
+		mAdapter = new LocationImagesAdapter(this, names, R.layout.grid_view_item, dir, selectLisenner, selectedImages, maxNum);
 		mAdapter.setSelectCameraCallBack_ImageHelper(this, imageHelper);
 		mGridView.setAdapter(mAdapter);
 		mChooseDir.setText(dir.isEmpty() ? "所有图片" : new File(dir).getName());
-		change();
+		showCount();
 	}
 
 	private void showDirPopup() {
@@ -145,16 +145,22 @@ public class ImagesActiviy extends BaseActivity<MvpBasePresenter> implements Ima
 		finish();
 	}
 
-	/** 显示已选张数 */
-	@Override
-	public void change() {
-		mImageCount.setText(selectedImages.size() + "/" + maxNum);
-	}
+	private final ImageSelectLisenner selectLisenner = new ImageSelectLisenner() {
+		@Override
+		public void change() {
+			showCount();
+		}
 
-	@Override
-	public void change(int position) {
-		// 单选时取消之前选中的图片
-		mAdapter.notifyDataSetChanged();
+		@Override
+		public void change(int position) {
+			// 单选时取消之前选中的图片
+			mAdapter.notifyDataSetChanged();
+		}
+	};
+
+	/** 显示已选张数 */
+	private void showCount() {
+		mImageCount.setText(selectedImages.size() + "/" + maxNum);
 	}
 
 	@Override

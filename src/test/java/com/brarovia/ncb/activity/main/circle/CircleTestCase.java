@@ -1,0 +1,77 @@
+package com.brarovia.ncb.activity.main.circle;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.brarovia.ncb.AppTestCase;
+import com.brarovia.ncb.R;
+import com.brarovia.ncb.activity.main.MainActivity;
+import com.brarovia.ncb.widget.view.pullrefresh.PullToRefreshListView;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * A farmer with a superior signed in ("me") and another farmer ("other"); posts are stored as
+ * PublishInfo/AddPublishInfo stores them.
+ */
+public abstract class CircleTestCase extends AppTestCase {
+
+	protected Map<String, Object> me;
+	protected Map<String, Object> other;
+
+	@Before
+	public void signInFarmers() {
+		other = addUser("13900000002", "secret2", 5);
+		other.put("users_Staffname", "李四");
+		me = addUser("13800000001", "secret1", 5);
+		me.put("users_parentid", 9);
+		me.put("users_Staffname", "张三");
+		signIn("13800000001", "secret1");
+	}
+
+	/** Stores a post by the user, with pictures at these URLs. */
+	protected Map<String, Object> post(Map<String, Object> user, String content, String... pictures) {
+		Map<String, Object> post = new LinkedHashMap<String, Object>();
+		post.put("Publish_Info_Userid", user.get("user_Id"));
+		post.put("Publish_Info_Time", "2026-12-16T10:00:00");
+		post.put("Publish_Info_Content", content);
+		post.put("Publish_Info_Retcontent", "");
+		post.put("Publish_Info_Source", "0");
+		for (int i = 1; i <= 9; i++) {
+			post.put("Publish_Info_img" + i, i <= pictures.length ? pictures[i - 1] : "");
+		}
+		server.store.insert("posts", "Publish_Info_Id", post);
+		post.put("Publish_Info_Infoid", post.get("Publish_Info_Id"));
+		post.put("Publish_Info_Parentid", post.get("Publish_Info_Id"));
+		return post;
+	}
+
+	/** Opens the main screen on the farm-circle tab; its feed is loading. */
+	protected MainActivity openCircle() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.id_tab_bottom_farmcircle).performClick();
+		return main;
+	}
+
+	/** The list under the pull-to-refresh view with this id, laid out. */
+	protected static ListView list(View root) {
+		ListView list = ((PullToRefreshListView) root.findViewById(R.id.pull_to_refresh)).getRefreshableView();
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 8000);
+		return list;
+	}
+
+	/** The row of the list that shows this text, or null. */
+	protected static View row(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (findText(list.getChildAt(i), text) != null) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
+	}
+}
