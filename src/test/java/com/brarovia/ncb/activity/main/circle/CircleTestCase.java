@@ -10,6 +10,7 @@ import com.brarovia.ncb.widget.view.pullrefresh.PullToRefreshListView;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -22,6 +23,8 @@ public abstract class CircleTestCase extends AppTestCase {
 
 	protected Map<String, Object> me;
 	protected Map<String, Object> other;
+	/** The main screen openCircle built, to pause and resume it. */
+	protected ActivityController<MainActivity> mainScreen;
 
 	@Before
 	public void signInFarmers() {
@@ -52,7 +55,8 @@ public abstract class CircleTestCase extends AppTestCase {
 
 	/** Opens the main screen on the farm-circle tab; its feed is loading. */
 	protected MainActivity openCircle() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = mainScreen.get();
 		main.findViewById(R.id.id_tab_bottom_farmcircle).performClick();
 		return main;
 	}

@@ -75,9 +75,10 @@ public class ImagesActiviy extends BaseActivity<MvpBasePresenter> implements
 	@Override
 	public void initData() {
 		maxNum = getIntent().getIntExtra("maxNum", 9);
-		selectedImages = getIntent().getStringArrayListExtra("picPaths");
-		if (selectedImages == null) {
-			selectedImages = new ArrayList<String>();
+		// 复制一份，取消时不改动调用者的选择
+		selectedImages = new ArrayList<String>();
+		if (getIntent().getStringArrayListExtra("picPaths") != null) {
+			selectedImages.addAll(getIntent().getStringArrayListExtra("picPaths"));
 		}
 		imageHelper = new CropImageHelper(this);
 		scanImages();
