@@ -1,5 +1,8 @@
 package com.brarovia.ncb.activity.main.circle;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -59,6 +62,28 @@ public abstract class CircleTestCase extends AppTestCase {
 		MainActivity main = mainScreen.get();
 		main.findViewById(R.id.id_tab_bottom_farmcircle).performClick();
 		return main;
+	}
+
+	/** Stores a comment by the user on the post, as PublishInfo/AddPublishComment does. */
+	protected Map<String, Object> comment(Map<String, Object> user, Map<String, Object> post, String content) {
+		Map<String, Object> comment = new LinkedHashMap<String, Object>();
+		comment.put("Publish_Comment_Infoid", post.get("Publish_Info_Id"));
+		comment.put("Publish_Comment_Infouserid", post.get("Publish_Info_Userid"));
+		comment.put("Publish_Comment_Userid", user.get("user_Id"));
+		comment.put("Publish_Comment_Content", content);
+		comment.put("Publish_Comment_Time", "2026-12-16T11:00:00");
+		comment.put("Publish_Comment_Grade", 1);
+		comment.put("Publish_Comment_Parentid", 0);
+		comment.put("Publish_Comment_Commentuserid", user.get("user_Id"));
+		return server.store.insert("comments", "Publish_Comment_Commentid", comment);
+	}
+
+	/** Opens the feed and taps the post's text: the intent of the post's page. */
+	protected Intent openPost(String content) {
+		MainActivity main = openCircle();
+		waitFor(() -> row(list(main.findViewById(R.id.id_fragment)), content) != null);
+		findText(row(list(main.findViewById(R.id.id_fragment)), content), content).performClick();
+		return shadowOf(main).getNextStartedActivity();
 	}
 
 	/** The list under the pull-to-refresh view with this id, laid out. */
