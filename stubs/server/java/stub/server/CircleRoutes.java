@@ -9,6 +9,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
  * The farm circle: posts and forwards (table "posts", id Publish_Info_Id; a forward has
  * Publish_Info_Source "1", Publish_Info_Parentid the post it forwards and Publish_Info_Infoid its
@@ -168,6 +171,148 @@ public class CircleRoutes implements StubServer.Routes {
 			answer.put("publishInfo", page(store, newest(store.where("posts", "Publish_Info_Userid", owner.get("user_Id"))), viewer, r));
 			return answer;
 		});
+		server.route("PublishInfo/GetUserMessage", r -> {
+			Map<String, Object> me = UserRoutes.user(store, r.param("userId"));
+			if (me == null || !me.get("users_guid").equals(r.param("userGuid"))) {
+				return StubServer.unknownUser();
+			}
+			String myId = String.valueOf(me.get("user_Id"));
+			List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> post : newest(store.table("posts"))) {
+				if ("1".equals(r.param("type"))) {
+					// forwards by others of my posts
+					Map<String, Object> parent = store.find("posts", "Publish_Info_Id", post.get("Publish_Info_Parentid"));
+					Map<String, Object> root = store.find("posts", "Publish_Info_Id", post.get("Publish_Info_Infoid"));
+					if ("1".equals(post.get("Publish_Info_Source")) && !myId.equals(String.valueOf(post.get("Publish_Info_Userid")))
+							&& ((parent != null && myId.equals(String.valueOf(parent.get("Publish_Info_Userid"))))
+									|| (root != null && myId.equals(String.valueOf(root.get("Publish_Info_Userid")))))) {
+						found.add(post);
+					}
+				} else if (myId.equals(String.valueOf(post.get("Publish_Info_Userid")))
+						&& !store.where("comments", "Publish_Comment_Infoid", post.get("Publish_Info_Id")).isEmpty()) {
+					// my posts with comments
+					found.add(post);
+				}
+			}
+			List<Map<String, Object>> rows = page(store, found, me, r);
+			if ("2".equals(r.param("type"))) {
+				for (Map<String, Object> row : rows) {
+					row.put("Comments", comments(store, row.get("Publish_Info_Id")));
+				}
+			}
+			Map<String, Object> answer = StubServer.ok();
+			answer.put("results", rows);
+			return answer;
+		});
+		server.route("UserFriends/GetFriendsList", r -> {
+			Map<String, Object> me = UserRoutes.user(store, r.param("userId"));
+			if (me == null) {
+				return StubServer.unknownUser();
+			}
+			List<Map<String, Object>> friends = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> user : store.table("users")) {
+				if ("3".equals(state(store, me.get("user_Id"), user.get("user_Id")))) {
+					Map<String, Object> row = new LinkedHashMap<String, Object>();
+					row.put("Users_Staffname", user.get("users_Staffname"));
+					row.put("User_Id", user.get("user_Id"));
+					row.put("User_Guid", user.get("users_guid"));
+					row.put("User_Icon_Path", user.get("users_Icon"));
+					friends.add(row);
+				}
+			}
+			Map<String, Object> answer = StubServer.ok();
+			answer.put("publishInfo", friends);
+			return answer;
+		});
+		server.route("UserFriends/GetNewFriends", r -> {
+			Map<String, Object> me = UserRoutes.user(store, r.param("userId"));
+			if (me == null) {
+				return StubServer.unknownUser();
+			}
+			String search = r.param("search") == null ? "" : r.param("search").trim();
+			List<Map<String, Object>> found = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> user : newest(store.table("users"))) {
+				String state = state(store, me.get("user_Id"), user.get("user_Id"));
+				// with no search: the people I asked or who asked me; else: names and phones that hold the search
+				if (search.isEmpty() ? !"0".equals(state) : String.valueOf(user.get("users_Staffname")).contains(search)
+						|| String.valueOf(user.get("TELEPHONE")).contains(search)) {
+					Map<String, Object> row = new LinkedHashMap<String, Object>();
+					row.put("User_Icon_Path", user.get("users_Icon"));
+					row.put("Users_Id", user.get("user_Id"));
+					row.put("Users_Guid", user.get("users_guid"));
+					row.put("User_Friends_State", state);
+					row.put("Users_Staffname", user.get("users_Staffname"));
+					found.add(row);
+				}
+			}
+			int size = Integer.parseInt(r.param("pageSize"));
+			int from = (Integer.parseInt(r.param("pageIndex")) - 1) * size;
+			Map<String, Object> answer = StubServer.ok();
+			answer.put("results", found.subList(Math.min(from, found.size()), Math.min(from + size, found.size())));
+			return answer;
+		});
+		server.route("UserFriends/AddFriends", r -> {
+			Map<String, Object> me = UserRoutes.user(store, r.param("userId"));
+			Map<String, Object> friend = UserRoutes.user(store, r.param("friendId"));
+			if (me == null) {
+				return StubServer.unknownUser();
+			}
+			if (friend == null) {
+				return StubServer.fail("该用户不存在");
+			}
+			if (me == friend) {
+				return StubServer.fail("不能添加自己为好友");
+			}
+			Map<String, Object> theirs = friendship(store, friend.get("user_Id"), me.get("user_Id"));
+			Map<String, Object> mine = friendship(store, me.get("user_Id"), friend.get("user_Id"));
+			if (theirs != null) {
+				theirs.put("state", "3");
+			} else if (mine == null) {
+				mine = new LinkedHashMap<String, Object>();
+				mine.put("user_Id", me.get("user_Id"));
+				mine.put("friend_Id", friend.get("user_Id"));
+				mine.put("state", "2");
+				store.table("friends").add(mine);
+			}
+			Map<String, Object> answer = StubServer.ok();
+			answer.put("UserFriendStates", state(store, me.get("user_Id"), friend.get("user_Id")));
+			return answer;
+		});
+		server.route("UserFriends/ConfirmFriends", r -> {
+			Map<String, Object> me = UserRoutes.user(store, r.param("userId"));
+			if (me == null) {
+				return StubServer.unknownUser();
+			}
+			Map<String, Object> theirs = friendship(store, r.param("friendId"), me.get("user_Id"));
+			if (theirs == null) {
+				return StubServer.fail("对方没有申请添加您为好友");
+			}
+			theirs.put("state", "3");
+			return StubServer.ok();
+		});
+		server.route("UserFriends/GetTelFriends", r -> {
+			Map<String, Object> me = UserRoutes.user(store, r.param("userId"));
+			if (me == null) {
+				return StubServer.unknownUser();
+			}
+			JSONArray contacts = new JSONArray(r.param("Properties"));
+			List<Map<String, Object>> results = new ArrayList<Map<String, Object>>();
+			for (int i = 0; i < contacts.length(); i++) {
+				JSONObject contact = contacts.getJSONObject(i);
+				String tel = contact.optString("Tel").replaceAll("[^0-9]", "");
+				Map<String, Object> user = store.find("users", "TELEPHONE", tel);
+				Map<String, Object> row = new LinkedHashMap<String, Object>();
+				row.put("Name", contact.optString("Name"));
+				row.put("Tel", contact.optString("Tel"));
+				// 4: not in the circle, to invite
+				row.put("State", user == null ? 4 : Integer.parseInt(state(store, me.get("user_Id"), user.get("user_Id"))));
+				row.put("UserId", user == null ? "" : user.get("user_Id"));
+				results.add(row);
+			}
+			Map<String, Object> answer = StubServer.ok();
+			answer.put("results", results);
+			return answer;
+		});
 	}
 
 	/**
@@ -246,6 +391,21 @@ public class CircleRoutes implements StubServer.Routes {
 			}
 		}
 		return false;
+	}
+
+	/** A post's comments as the message list reads them, oldest first. */
+	static List<Map<String, Object>> comments(Store store, Object postId) {
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> comment : store.where("comments", "Publish_Comment_Infoid", postId)) {
+			Map<String, Object> writer = UserRoutes.user(store, comment.get("Publish_Comment_Userid"));
+			Map<String, Object> to = UserRoutes.user(store, comment.get("Publish_Comment_Commentuserid"));
+			Map<String, Object> row = new LinkedHashMap<String, Object>(comment);
+			row.put("Publish_Comment_Userstaffname", writer.get("users_Staffname"));
+			row.put("Publish_Comment_Commentstaffname", to.get("users_Staffname"));
+			row.put("Publish_Comment_CommentGuid", to.get("users_guid"));
+			list.add(row);
+		}
+		return list;
 	}
 
 	/** The friendship seen from me: "0" none, "1" they asked me, "2" I asked them, "3" friends. */

@@ -61,6 +61,7 @@ public abstract class CircleTestCase extends AppTestCase {
 		mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = mainScreen.get();
 		main.findViewById(R.id.id_tab_bottom_farmcircle).performClick();
+		waitFor(() -> main.findViewById(R.id.pull_to_refresh) != null);
 		return main;
 	}
 
@@ -76,6 +77,16 @@ public abstract class CircleTestCase extends AppTestCase {
 		comment.put("Publish_Comment_Parentid", 0);
 		comment.put("Publish_Comment_Commentuserid", user.get("user_Id"));
 		return server.store.insert("comments", "Publish_Comment_Commentid", comment);
+	}
+
+	/** Stores a friend request from user to friend, as UserFriends/AddFriends does. */
+	protected Map<String, Object> addFriendRequest(Map<String, Object> user, Map<String, Object> friend) {
+		Map<String, Object> row = new LinkedHashMap<String, Object>();
+		row.put("user_Id", user.get("user_Id"));
+		row.put("friend_Id", friend.get("user_Id"));
+		row.put("state", "2");
+		server.store.table("friends").add(row);
+		return row;
 	}
 
 	/** Opens the feed and taps the post's text: the intent of the post's page. */

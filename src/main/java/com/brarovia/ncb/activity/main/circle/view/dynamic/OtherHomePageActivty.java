@@ -648,7 +648,7 @@ public class OtherHomePageActivty extends BaseActivity<DynamicPresenter> impleme
 
 	private String[] para = { "Publish_Info_img1", "Publish_Info_img2",
 			"Publish_Info_img3", "Publish_Info_img4", "Publish_Info_img5",
-			"Publish_Info_img6", "Publish_Info_img7", "Publish_Info_imsg8",
+			"Publish_Info_img6", "Publish_Info_img7", "Publish_Info_img8",
 			"Publish_Info_img9" };
 
 	/**

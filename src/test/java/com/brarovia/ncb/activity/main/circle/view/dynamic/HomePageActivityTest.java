@@ -1,0 +1,86 @@
+package com.brarovia.ncb.activity.main.circle.view.dynamic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brarovia.ncb.R;
+import com.brarovia.ncb.activity.main.MainActivity;
+import com.brarovia.ncb.activity.main.circle.CircleTestCase;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+public class HomePageActivityTest extends CircleTestCase {
+
+	@Test
+	public void myPageShowsMeAndMyPostsOnly() {
+		post(me, "我的地");
+		post(other, "他的地");
+		MainActivity main = openCircle();
+		main.findViewById(R.id.personal_page_ll).performClick();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
+		waitFor(() -> row(list(home.getWindow().getDecorView()), "我的地") != null);
+		ListView list = list(home.getWindow().getDecorView());
+		assertEquals("张三", ((TextView) list.getChildAt(0).findViewById(R.id.personal_nickname_txt)).getText().toString());
+		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.no_dynamic_ll).getVisibility());
+		assertNull(row(list, "他的地"));
+
+		pullUp(home.findViewById(R.id.pull_to_refresh));
+		waitFor(() -> "没有更多记录了".equals(ShadowToast.getTextOfLatestToast()));
+
+		home.findViewById(R.id.dynamic_publish_btn).performClick();
+		assertEquals(SendFarmCircleActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void anotherUsersPageOffersToAddThem() {
+		post(other, "他的地");
+		OtherHomePageActivty page = Robolectric.buildActivity(OtherHomePageActivty.class, new Intent()
+				.putExtra("otherUserId", String.valueOf(other.get("user_Id")))
+				.putExtra("otherUserGuid", other.get("users_guid").toString())).setup().get();
+		TextView add = (TextView) page.findViewById(R.id.add_friends_txt);
+		waitFor(add::isEnabled);
+		assertEquals("李四", ((TextView) page.findViewById(R.id.personal_nickname_txt)).getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNotNull(row(list(page.getWindow().getDecorView()), "他的地"));
+
+		add.performClick();
+		waitFor(() -> "申请成功，请等待对方验证".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("等待验证", add.getText().toString());
+		assertNotNull(server.store.find("friends", "user_Id", me.get("user_Id")));
+	}
+
+	@Test
+	public void addingSomeoneWhoAskedMeMakesUsFriends() {
+		addFriendRequest(other, me);
+		OtherHomePageActivty page = Robolectric.buildActivity(OtherHomePageActivty.class, new Intent()
+				.putExtra("otherUserId", String.valueOf(other.get("user_Id")))
+				.putExtra("otherUserGuid", other.get("users_guid").toString())).setup().get();
+		TextView add = (TextView) page.findViewById(R.id.add_friends_txt);
+		waitFor(add::isEnabled);
+		add.performClick();
+		waitFor(() -> "添加成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("已添加", add.getText().toString());
+		assertEquals("3", server.store.find("friends", "user_Id", other.get("user_Id")).get("state"));
+	}
+
+	@Test
+	public void myOwnPageHasNoAddButton() {
+		OtherHomePageActivty page = Robolectric.buildActivity(OtherHomePageActivty.class, new Intent()
+				.putExtra("otherUserId", String.valueOf(me.get("user_Id")))
+				.putExtra("otherUserGuid", me.get("users_guid").toString())).setup().get();
+		assertEquals(View.GONE, page.findViewById(R.id.add_friend_ll).getVisibility());
+	}
+}
