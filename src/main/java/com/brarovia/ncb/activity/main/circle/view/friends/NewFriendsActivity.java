@@ -152,10 +152,7 @@ public class NewFriendsActivity extends BaseActivity<FriendsPresenter> implement
 			@Override
 			public void onResult(Map<Object, Object> map) {
 				ToastUtils.showToastS(NewFriendsActivity.this,"申请成功，请等待对方验证");
-				List<Object> nlist = new ArrayList<>();
 				maps.put("User_Friends_State","2");
-				nlist.add(maps);
-				newFriendsList = nlist;
 				adapter.notifyDataSetChanged();
 			}
 		});
@@ -169,10 +166,7 @@ public class NewFriendsActivity extends BaseActivity<FriendsPresenter> implement
 			@Override
 			public void onResult(Map<Object, Object> map) {
 				ToastUtils.showToastS(NewFriendsActivity.this,"您已成功添加对方为好友");
-				List<Object> nlist = new ArrayList<>();
 				maps.put("User_Friends_State","3");
-				nlist.add(maps);
-				newFriendsList = nlist;
 				adapter.notifyDataSetChanged();
 				// After accepting, this action is broadcast so that receivers registered for it
 				// can react to the new friend.
