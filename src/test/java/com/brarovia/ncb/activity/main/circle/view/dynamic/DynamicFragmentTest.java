@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brarovia.ncb.R;
+import com.brarovia.ncb.activity.login.view.LoginActivity;
 import com.brarovia.ncb.activity.main.MainActivity;
 import com.brarovia.ncb.activity.main.circle.CircleTestCase;
 
@@ -101,6 +102,14 @@ public class DynamicFragmentTest extends CircleTestCase {
 		Intent big = shadowOf(main).getNextStartedActivity();
 		assertEquals(1, big.getIntExtra("index", 0));
 		assertEquals(2, big.getStringArrayListExtra("urlList").size());
+	}
+
+	@Test
+	public void anUnknownUserIsSentToSignIn() {
+		server.store.table("users").remove(me);
+		MainActivity main = openCircle();
+		waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
