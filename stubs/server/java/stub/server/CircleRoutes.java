@@ -58,7 +58,6 @@ public class CircleRoutes implements StubServer.Routes {
 			answer.put("publish_info_id", post.get("Publish_Info_Id"));
 			return answer;
 		});
-		server.route("Index/GetPathByDirectoryOfGuid", r -> uploadPostPicture(server, r));
 		server.route("PublishInfo/GetPublishInfoDetails", r -> {
 			Map<String, Object> post = store.find("posts", "Publish_Info_Id", r.param("publishId"));
 			if (post == null) {
@@ -316,8 +315,8 @@ public class CircleRoutes implements StubServer.Routes {
 	}
 
 	/**
-	 * Index/GetPathByDirectoryOfGuid with Type 2: a post's picture (Base64 JPEG) becomes its
-	 * picture number imgNumber, served back at the path the post then names.
+	 * Index/GetPathByDirectoryOfGuid with Type 2 (PlatformRoutes hands it here): a post's picture
+	 * (Base64 JPEG) becomes its picture number imgNumber, served back at the path the post names.
 	 */
 	public static Object uploadPostPicture(StubServer server, StubServer.Request r) {
 		Map<String, Object> me = server.store.find("users", "users_guid", r.param("userguid"));

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.brarovia.ncb.R;
 import com.brarovia.ncb.activity.main.circle.FarmCircleFragment;
+import com.brarovia.ncb.activity.main.mine.view.MineFragment;
+import com.brarovia.ncb.activity.main.service.view.product.view.ProductsActivity;
 
 /**
  * 主界面：农情、服务、农场圈、我 四个标签，底部栏切换，各标签的 Fragment 显示在 id_content 中
@@ -47,6 +49,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		switch (index) {
 			case 2:
 				return new FarmCircleFragment();
+			case 3:
+				return new MineFragment();
 			default:
 				return null;
 		}
@@ -82,6 +86,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				setTabSelection(i);
 			}
 		}
+	}
+
+	/** 服务标签头部“品种”：种子市场 */
+	public void onVarietyClick(View view) {
+		Intent intent = new Intent(this, ProductsActivity.class);
+		intent.putExtra("titletext", "种子市场");
+		intent.putExtra("ProductType", 1);
+		startActivity(intent);
 	}
 
 	@Override

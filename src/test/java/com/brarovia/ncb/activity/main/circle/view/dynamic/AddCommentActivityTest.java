@@ -45,13 +45,14 @@ public class AddCommentActivityTest extends CircleTestCase {
 
 	@Test
 	public void cancellingWrittenTextAsksFirst() {
-		AddCommentActivity add = open(post(other, "除草"));
+		Map<String, Object> post = post(other, "除草");
+		AddCommentActivity add = open(post);
 		((EditText) add.findViewById(R.id.add_comment_edt)).setText("写了一半");
 		add.findViewById(R.id.cancel_comment_txt).performClick();
 		assertFalse(add.isFinishing());
 		assertTrue(ShadowDialog.getLatestDialog() instanceof CancelCommentDialog);
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
 		assertTrue(add.isFinishing());
-		assertTrue(server.store.table("comments").isEmpty());
+		assertTrue(server.store.where("comments", "Publish_Comment_Infoid", post.get("Publish_Info_Id")).isEmpty());
 	}
 }

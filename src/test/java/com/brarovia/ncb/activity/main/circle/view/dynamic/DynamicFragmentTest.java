@@ -16,6 +16,7 @@ import com.brarovia.ncb.R;
 import com.brarovia.ncb.activity.login.view.LoginActivity;
 import com.brarovia.ncb.activity.main.MainActivity;
 import com.brarovia.ncb.activity.main.circle.CircleTestCase;
+import com.brarovia.ncb.widget.view.pullrefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,15 +32,16 @@ public class DynamicFragmentTest extends CircleTestCase {
 			post(i % 2 == 0 ? me : other, "第" + i + "条");
 		}
 		MainActivity main = openCircle();
-		waitFor(() -> list(main.findViewById(R.id.id_fragment)).getChildCount() == 5);
-		ListView feed = list(main.findViewById(R.id.id_fragment));
-		assertNotNull(row(feed, "第7条"));
-		assertNull(row(feed, "第2条"));
+		ListView feed = ((PullToRefreshListView) main.findViewById(R.id.pull_to_refresh)).getRefreshableView();
+		waitFor(() -> feed.getAdapter().getCount() == 5);
+		assertEquals("第7条", ((Map<?, ?>) feed.getAdapter().getItem(0)).get("Publish_Info_Content"));
+		assertEquals("第3条", ((Map<?, ?>) feed.getAdapter().getItem(4)).get("Publish_Info_Content"));
 
 		pullUp(main.findViewById(R.id.pull_to_refresh));
-		waitFor(() -> list(main.findViewById(R.id.id_fragment)).getChildCount() == 7);
+		waitFor(() -> feed.getAdapter().getCount() == 7);
 		pullUp(main.findViewById(R.id.pull_to_refresh));
 		waitFor(() -> "已经是最后一页了！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(7, feed.getAdapter().getCount());
 	}
 
 	private ListView feedWith(MainActivity main, String text) {
