@@ -2,7 +2,10 @@ package com.brarovia.ncb.activity.main.circle;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ListView;
 
@@ -37,6 +40,34 @@ public abstract class CircleTestCase extends AppTestCase {
 		me.put("users_parentid", 9);
 		me.put("users_Staffname", "张三");
 		signIn("13800000001", "secret1");
+	}
+
+	/** A content provider of the device that only answers queries (gallery, contacts). */
+	public abstract static class DeviceProvider extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/** Stores a post by the user, with pictures at these URLs. */

@@ -11,7 +11,7 @@ import java.io.IOException;
  * 保存拍照得到的图片
  */
 public class FileUtils {
-	public static final String SDPATH = Environment.getExternalStorageDirectory() + "/ncb/photo/";
+	private static final String SDPATH = Environment.getExternalStorageDirectory() + "/ncb/photo/";
 
 	public static void saveBitmap(Bitmap bm, String picName) {
 		File dir = new File(SDPATH);

@@ -7,10 +7,6 @@ public class ImageItem {
 	public String imagePath;// 图片路径
 	private Bitmap bitmap;// 拍照得到的图片
 
-	public Bitmap getBitmap() {
-		return bitmap;
-	}
-
 	public void setBitmap(Bitmap bitmap) {
 		this.bitmap = bitmap;
 	}

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -26,13 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 public class ContactsActivityTest extends CircleTestCase {
 
 	/** The phone's contacts: 李四, who is in the circle, and 赵六, who is not. */
-	public static class Contacts extends ContentProvider {
+	public static class Contacts extends DeviceProvider {
 		private static final String[][] PEOPLE = { { "1", "李四", "139 0000 0002" }, { "2", "赵六", "137-0000-0009" } };
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -50,26 +43,6 @@ public class ContactsActivityTest extends CircleTestCase {
 				}
 			}
 			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 
