@@ -12,6 +12,11 @@ import android.widget.ListView;
 import com.brarovia.ncb.AppTestCase;
 import com.brarovia.ncb.R;
 import com.brarovia.ncb.activity.main.MainActivity;
+import com.brarovia.ncb.activity.main.circle.view.dynamic.DynamicFragment;
+import com.brarovia.ncb.activity.main.circle.view.dynamic.HomePageActivity;
+import com.brarovia.ncb.activity.main.circle.view.dynamic.OtherHomePageActivty;
+import com.brarovia.ncb.activity.main.circle.view.friends.FriendsFragment;
+import com.brarovia.ncb.activity.main.circle.view.friends.NewFriendsActivity;
 import com.brarovia.ncb.widget.view.pullrefresh.PullToRefreshListView;
 
 import org.junit.Before;
@@ -34,6 +39,12 @@ public abstract class CircleTestCase extends AppTestCase {
 
 	@Before
 	public void signInFarmers() {
+		// the pages' reload flags are static: the receivers set them
+		DynamicFragment.isDynamicRefresh = false;
+		HomePageActivity.isHomePageRefresh = false;
+		OtherHomePageActivty.isOtherPageRefresh = false;
+		FriendsFragment.isRefreshFriend = false;
+		NewFriendsActivity.isRefreshNewFriend = false;
 		other = addUser("13900000002", "secret2", 5);
 		other.put("users_Staffname", "李四");
 		me = addUser("13800000001", "secret1", 5);
