@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.brarovia.ncb.R;
 import com.brarovia.ncb.activity.main.MainActivity;
 import com.brarovia.ncb.activity.main.circle.CircleTestCase;
+import com.brarovia.ncb.widget.view.pullrefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,14 +32,16 @@ public class HomePageActivityTest extends CircleTestCase {
 		main.findViewById(R.id.personal_page_ll).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
-		waitFor(() -> row(list(home.getWindow().getDecorView()), "我的地") != null);
+		ListView shown = ((PullToRefreshListView) home.findViewById(R.id.pull_to_refresh)).getRefreshableView();
+		waitFor(() -> shown.getAdapter() != null && shown.getAdapter().getCount() == 2);
+		pullUp(home.findViewById(R.id.pull_to_refresh));
+		waitFor(() -> "没有更多记录了".equals(ShadowToast.getTextOfLatestToast()));
+
 		ListView list = list(home.getWindow().getDecorView());
 		assertEquals("张三", ((TextView) list.getChildAt(0).findViewById(R.id.personal_nickname_txt)).getText().toString());
 		assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.no_dynamic_ll).getVisibility());
+		assertNotNull(row(list, "我的地"));
 		assertNull(row(list, "他的地"));
-
-		pullUp(home.findViewById(R.id.pull_to_refresh));
-		waitFor(() -> "没有更多记录了".equals(ShadowToast.getTextOfLatestToast()));
 
 		home.findViewById(R.id.dynamic_publish_btn).performClick();
 		assertEquals(SendFarmCircleActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());

@@ -16,6 +16,7 @@ import com.brarovia.ncb.R;
 import com.brarovia.ncb.activity.main.MainActivity;
 import com.brarovia.ncb.activity.main.circle.CircleTestCase;
 import com.brarovia.ncb.activity.main.circle.view.dynamic.AddCommentActivity;
+import com.brarovia.ncb.widget.view.pullrefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -51,16 +52,17 @@ public class MessageTest extends CircleTestCase {
 
 		NotificationMeActivity page = Robolectric.buildActivity(NotificationMeActivity.class,
 				openMessages(R.id.rel_notification_me)).setup().get();
-		waitFor(() -> row(list(page.getWindow().getDecorView()), "真不错//@张三//转发消息") != null);
-		ListView list = list(page.getWindow().getDecorView());
-		assertEquals(1, list.getAdapter().getCount());
-		View row = row(list, "李四");
+		ListView shown = ((PullToRefreshListView) page.findViewById(R.id.pull_to_refresh)).getRefreshableView();
+		waitFor(() -> shown.getAdapter().getCount() == 1);
+		pullUp(page.findViewById(R.id.pull_to_refresh));
+		waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+
+		View row = row(list(page.getWindow().getDecorView()), "李四");
+		assertEquals("真不错//@张三//转发消息", text(row, R.id.message));
 		row.findViewById(R.id.like_ll).performClick();
 		waitFor(() -> server.store.table("likes").size() == 1);
 		row.findViewById(R.id.comment_ll).performClick();
 		assertEquals(AddCommentActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
-		pullUp(page.findViewById(R.id.pull_to_refresh));
-		waitFor(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
