@@ -39,6 +39,7 @@ public class StubServer {
 	private static final Routes[] ROUTES = {
 			new UserRoutes(),
 			new AreaRoutes(),
+			new CircleRoutes(),
 			new SituationRoutes(),
 			new ServiceRoutes(),
 			new ActiveRoutes(),
