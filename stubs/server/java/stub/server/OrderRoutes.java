@@ -87,7 +87,7 @@ public class OrderRoutes implements StubServer.Routes {
 			comment.put("CommentUserIco", user.get("users_Icon"));
 			comment.put("CommentTime", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
 			comment.put("CommentLevel", Integer.valueOf(r.param("CommentLevel")));
-			store.insert("comments", "CommentID", comment);
+			store.insert("productComments", "CommentID", comment);
 			order.put("YS_OrderState_ID", "7");
 			Map<String, Object> answer = StubServer.ok();
 			answer.put("CommentID", String.valueOf(comment.get("CommentID")));

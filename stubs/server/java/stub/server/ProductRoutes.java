@@ -12,7 +12,7 @@ import java.util.Map;
 /**
  * Products and ordering: products, their types, dealers and comments (seeded in product.json),
  * the user's addresses, orders (placing, totals, activation by QR, sales) and coupons for an
- * order. Tables: products, productTypes, dealers, comments (Product_ID), addresses, orders,
+ * order. Tables: products, productTypes, dealers, productComments (Product_ID), addresses, orders,
  * coupons; each with the answer's key names, owner key user_Id.
  */
 public class ProductRoutes implements StubServer.Routes {
@@ -381,8 +381,8 @@ public class ProductRoutes implements StubServer.Routes {
 				return machineComments;
 			}
 			List<Map<String, Object>> found = r.param("YS_Order_Number") != null
-					? store.where("comments", "Order_Number", r.param("YS_Order_Number"))
-					: store.where("comments", "Product_ID", r.param("Product_ID"));
+					? store.where("productComments", "Order_Number", r.param("YS_Order_Number"))
+					: store.where("productComments", "Product_ID", r.param("Product_ID"));
 			int page = r.param("page") == null ? 1 : Integer.parseInt(r.param("page"));
 			Map<String, Object> answer = StubServer.ok();
 			answer.put("Comments", found.subList(Math.min(found.size(), (page - 1) * 10), Math.min(found.size(), page * 10)));

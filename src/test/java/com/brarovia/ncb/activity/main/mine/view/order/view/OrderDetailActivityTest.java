@@ -65,7 +65,7 @@ public class OrderDetailActivityTest extends AppTestCase {
 		((EditText) comment.findViewById(R.id.editText1)).setText("出苗整齐，长势很好，明年还买。");
 		comment.findViewById(R.id.button1).performClick();
 		waitFor(comment::isFinishing);
-		Map<String, Object> stored = server.store.find("comments", "Order_Number", orders[2].get("YS_Order_Number"));
+		Map<String, Object> stored = server.store.find("productComments", "Order_Number", orders[2].get("YS_Order_Number"));
 		assertEquals("用户0001", stored.get("CommentUserNickName"));
 
 		OrderDetailActivity done = next(comment, OrderDetailActivity.class);

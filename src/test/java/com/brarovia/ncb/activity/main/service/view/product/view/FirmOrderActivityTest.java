@@ -96,7 +96,7 @@ public class FirmOrderActivityTest extends AppTestCase {
 		signInNewUser(5);
 		FirmOrderActivity activity = open().get();
 		waitFor(() -> "100.00".equals(text(activity, R.id.seed_Price2)));
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.select_address_rl).getVisibility());
+		waitFor(() -> activity.findViewById(R.id.select_address_rl).getVisibility() == View.VISIBLE);
 		activity.findViewById(R.id.confirm).performClick();
 		assertEquals("请选择收货地址!", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, server.store.table("orders").size());
