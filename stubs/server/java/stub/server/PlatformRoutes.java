@@ -27,6 +27,9 @@ public class PlatformRoutes implements StubServer.Routes {
 	public void register(StubServer server) {
 		final Store store = server.store;
 		server.route("Index/GetPathByDirectoryOfGuid", r -> {
+			if ("2".equals(r.param("Type"))) {
+				return CircleRoutes.uploadPostPicture(server, r);
+			}
 			Map<String, Object> user = store.find("users", "users_guid", r.param("userguid"));
 			if (user == null) {
 				return StubServer.unknownUser();

@@ -40,6 +40,7 @@ public class StubServer {
 			new UserRoutes(),
 			new AreaRoutes(),
 			new UavRoutes(),
+			new CircleRoutes(),
 			new SituationRoutes(),
 			new ServiceRoutes(),
 			new ActiveRoutes(),

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brarovia.ncb.R;
+import com.brarovia.ncb.activity.main.circle.FarmCircleFragment;
 import com.brarovia.ncb.activity.main.mine.view.MineFragment;
 import com.brarovia.ncb.activity.main.service.view.product.view.ProductsActivity;
 import com.brarovia.ncb.activity.main.service.view.ServiceFragment;
@@ -55,6 +56,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				return new AgriculturalSituationFragment();
 			case 1:
 				return new ServiceFragment();
+			case 2:
+				return new FarmCircleFragment();
 			case 3:
 				return new MineFragment();
 			default:
