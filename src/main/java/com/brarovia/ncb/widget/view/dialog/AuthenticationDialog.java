@@ -1,37 +1,15 @@
 package com.brarovia.ncb.widget.view.dialog;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.os.Bundle;
-import android.view.View;
 
 import com.brarovia.ncb.R;
 
 /**
  * 认证申请确认框：确定时回调 back()
  */
-public class AuthenticationDialog extends Dialog implements View.OnClickListener {
+public class AuthenticationDialog extends ConfirmDialog {
 
-	private OnCustomDialogListener customDialogListener;
-
-	public AuthenticationDialog(Context context, int theme, OnCustomDialogListener customDialogListener) {
-		super(context, theme);
-		this.customDialogListener = customDialogListener;
-	}
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.dialog_authentication);
-		findViewById(R.id.cancel_btn).setOnClickListener(this);
-		findViewById(R.id.confirm_btn).setOnClickListener(this);
-	}
-
-	@Override
-	public void onClick(View v) {
-		if (v.getId() == R.id.confirm_btn) {
-			customDialogListener.back();
-		}
-		dismiss();
+	public AuthenticationDialog(Context context, int theme, OnCustomDialogListener listener) {
+		super(context, theme, R.layout.dialog_authentication, listener);
 	}
 }
