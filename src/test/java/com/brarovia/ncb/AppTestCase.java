@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brarovia.ncb.activity.base.Const;
 import com.brarovia.ncb.activity.base.UserInfo;
 import com.brarovia.ncb.activity.base.presenter.BasePresenter;
 import com.brarovia.ncb.activity.register.presenter.RegisterPresenter;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.LinkedHashMap;
@@ -42,15 +44,14 @@ public abstract class AppTestCase {
 	public void startServer() {
 		server = StubServer.start();
 		UserInfo.init();
+		Const.getConst().activityList.clear();
 	}
 
 	/** Lets the answers still on their way (weather, auto sign-in) arrive in this test, not the next. */
 	@After
-	public void drainAnswers() throws InterruptedException {
-		for (int i = 0; i < 30; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+	public void drainAnswers() {
+		long end = System.currentTimeMillis() + 300;
+		waitFor(() -> System.currentTimeMillis() > end);
 	}
 
 	/** Runs the main looper until the condition holds: background answers arrive there. */
@@ -62,7 +63,7 @@ public abstract class AppTestCase {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting");
+				throw new AssertionError("timed out waiting; last toast: " + ShadowToast.getTextOfLatestToast());
 			}
 			try {
 				Thread.sleep(10);

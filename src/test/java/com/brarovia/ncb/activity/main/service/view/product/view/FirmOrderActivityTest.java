@@ -40,6 +40,8 @@ public class FirmOrderActivityTest extends AppTestCase {
 		intent.putExtra("code", "吉审玉200101");
 		intent.putExtra("productactiveID", "0");
 		SharedPreferenceUtil.saveAddress(RuntimeEnvironment.getApplication(), "");
+		Intent detail = new Intent().putExtra("orderType", "1").putExtra("product_Id", 1).putExtra("productTypeClass", 1);
+		Robolectric.buildActivity(ProductDetailActivity.class, detail).setup();
 		return Robolectric.buildActivity(FirmOrderActivity.class, intent).setup();
 	}
 
@@ -60,8 +62,9 @@ public class FirmOrderActivityTest extends AppTestCase {
 		ActivityController<FirmOrderActivity> controller = open();
 		FirmOrderActivity activity = controller.get();
 		waitFor(() -> "100.00".equals(text(activity, R.id.seed_Price2)));
-		assertEquals("张三", text(activity, R.id.name));
+		waitFor(() -> "张三".equals(text(activity, R.id.name)));
 		assertEquals("90.00", text(activity, R.id.seed_all_price));
+		drainAnswers();
 
 		activity.findViewById(R.id.use_coupon).performClick();
 		Intent choose = shadowOf(activity).getNextStartedActivity();
@@ -74,6 +77,7 @@ public class FirmOrderActivityTest extends AppTestCase {
 		assertEquals(true, coupons.isFinishing());
 
 		controller.pause().stop().restart().start().resume();
+		drainAnswers();
 		waitFor(() -> "90.00".equals(text(activity, R.id.seed_Price2)));
 		assertEquals("已优惠10.00元", text(activity, R.id.coupon_discount_txt));
 		activity.findViewById(R.id.confirm).performClick();
@@ -117,7 +121,7 @@ public class FirmOrderActivityTest extends AppTestCase {
 		intent.putExtra("totalPrice", 90f);
 		UseCouponActivity activity = Robolectric.buildActivity(UseCouponActivity.class, intent).setup().get();
 		waitFor(() -> "可叠加优惠券(2)".equals(text(activity, R.id.use_coupon_not_available)));
-		assertEquals("不可叠加优惠券(0)", text(activity, R.id.use_coupon_available));
+		waitFor(() -> "不可叠加优惠券(0)".equals(text(activity, R.id.use_coupon_available)));
 		ListView list = (ListView) tab(activity, 1).findViewById(R.id.overlay_list);
 		assertEquals("可叠加", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.type_txt)).getText().toString());
 		list.performItemClick(null, 0, 0);
