@@ -16,8 +16,8 @@ import java.util.List;
  */
 public class PopupAdapter extends BaseAdapter {
 
-	private Context mContext;
-	private List<String> mList;
+	protected Context mContext;
+	protected List<String> mList;
 
 	public PopupAdapter(Context context, List<String> list) {
 		mContext = context;
