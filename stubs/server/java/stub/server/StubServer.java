@@ -16,11 +16,9 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
@@ -55,14 +53,13 @@ public class StubServer {
 
 	public final Store store = new Store();
 	private final Map<String, Handler> handlers = new HashMap<String, Handler>();
-	private final List<HttpServer> servers = new ArrayList<HttpServer>();
 
 	/** Starts the server once for this JVM, and sets its paths and seeds its tables anew. */
 	public static synchronized StubServer start() {
 		if (instance == null) {
 			instance = new StubServer();
-			instance.listen();
 		}
+		instance.listen();
 		instance.handlers.clear();
 		for (Routes routes : ROUTES) {
 			routes.register(instance);
@@ -93,22 +90,32 @@ public class StubServer {
 		handlers.put(path.toLowerCase(), handler);
 	}
 
+	/**
+	 * Binds the hosts once for the JVM and has them answer from this server. The sockets are kept in
+	 * the system properties: a test in another Robolectric sandbox loads this class anew and takes them over.
+	 */
+	@SuppressWarnings("unchecked")
 	private void listen() {
-		Map<String, HttpServer> bound = new HashMap<String, HttpServer>();
+		Map<String, HttpServer> bound = (Map<String, HttpServer>) System.getProperties().get(StubServer.class.getName());
+		if (bound == null) {
+			bound = new HashMap<String, HttpServer>();
+			System.getProperties().put(StubServer.class.getName(), bound);
+		}
 		for (String host : HOSTS) {
 			String[] parts = host.split(":");
 			try {
 				InetSocketAddress address = new InetSocketAddress(InetAddress.getByName(parts[0]), Integer.parseInt(parts[1]));
 				String key = address.getAddress().getHostAddress() + ":" + address.getPort();
-				if (bound.containsKey(key)) {
-					continue;
+				HttpServer server = bound.get(key);
+				if (server == null) {
+					server = HttpServer.create(address, 50);
+					server.setExecutor(Executors.newCachedThreadPool());
+					server.start();
+					bound.put(key, server);
+				} else {
+					server.removeContext("/");
 				}
-				HttpServer server = HttpServer.create(address, 50);
 				server.createContext("/", this::serve);
-				server.setExecutor(Executors.newCachedThreadPool());
-				server.start();
-				bound.put(key, server);
-				servers.add(server);
 			} catch (IOException e) {
 				throw new IllegalStateException("can't listen for " + host, e);
 			}

@@ -1015,6 +1015,7 @@ public class AgriculturalSituationFragment extends BaseFragment<AgriculturalSitu
                     } else {
                         String str1 = list.get(l).substring(0, list.get(l).indexOf("转"));
                         String str2 = list.get(l).substring(list.get(l).indexOf("转") + 1);
+                        view2List.get(l).setVisibility(View.VISIBLE);
                         if ("晴".equals(str1)) {
                             viewList.get(l).setImageResource(R.drawable.sunny_pull);
                         } else if ("多云".equals(str1)) {

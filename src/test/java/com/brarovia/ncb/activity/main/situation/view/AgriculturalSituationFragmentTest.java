@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Map;
 
 public class AgriculturalSituationFragmentTest extends SituationTestCase {
@@ -77,6 +79,10 @@ public class AgriculturalSituationFragmentTest extends SituationTestCase {
 		assertEquals(R.drawable.cloudy_pull, image(activity, R.id.temp_img1_pull));
 		assertEquals(R.drawable.light_snow_pull, image(activity, R.id.temp_img2_pull));
 		assertEquals(R.drawable.overcast_pull, image(activity, R.id.temp_img21_pull));
+		fix(45.70, 126.50); // half an hour on, the weather is fetched for where the device is then
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(30));
+		waitFor(() -> "哈尔滨".equals(text(activity, R.id.area)));
+		assertTrue(activity.findViewById(R.id.temp_img31_pull).isShown()); // 晴 at 长春, 阴转小雪 here
 		activity.findViewById(R.id.temp_pull_ll).performClick();
 		assertEquals(View.GONE, activity.findViewById(R.id.temp_pull_ll).getVisibility());
 	}

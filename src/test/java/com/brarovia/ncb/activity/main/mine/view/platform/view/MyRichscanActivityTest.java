@@ -1,11 +1,11 @@
 package com.brarovia.ncb.activity.main.mine.view.platform.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
@@ -23,9 +23,11 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.time.Duration;
 import java.util.Map;
 
@@ -39,7 +41,10 @@ public class MyRichscanActivityTest extends AppTestCase {
 
 	/** The text of the QR code the screen shows. */
 	private static String code(Activity activity) throws Exception {
-		Bitmap bitmap = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.imageView)).getDrawable()).getBitmap();
+		return code(((BitmapDrawable) ((ImageView) activity.findViewById(R.id.imageView)).getDrawable()).getBitmap());
+	}
+
+	private static String code(Bitmap bitmap) throws Exception {
 		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
 		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
 		for (int i = 0; i < pixels.length; i++) {
@@ -66,6 +71,7 @@ public class MyRichscanActivityTest extends AppTestCase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void savingAndScanningFromTheMenu() throws Exception {
 		signInNewUser(3);
 		Activity activity = open();
@@ -75,7 +81,7 @@ public class MyRichscanActivityTest extends AppTestCase {
 		assertEquals("图片已保存到相册", ShadowToast.getTextOfLatestToast());
 		File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "ncb").listFiles();
 		assertEquals(1, saved.length);
-		assertTrue(saved[0].length() > 0);
+		assertEquals(code(activity), code(BitmapFactory.decodeStream(new FileInputStream(saved[0]))));
 
 		activity.findViewById(R.id.show_popup).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.scan_dimensioncode_txt).performClick();

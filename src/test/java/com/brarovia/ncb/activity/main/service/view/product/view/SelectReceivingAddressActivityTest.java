@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,7 +55,10 @@ public class SelectReceivingAddressActivityTest extends AppTestCase {
 	public void anAddressIsMadeDefaultThenDeleted() {
 		SelectReceivingAddressActivity activity = open();
 		Object before = list(activity).getAdapter();
-		list(activity).getChildAt(1).findViewById(R.id.set_default).performClick();
+		View row = list(activity).getChildAt(1);
+		assertTrue(row.findViewById(R.id.set_default).getWidth() > 0); // shown beside 编辑 and 删除
+		assertTrue(row.findViewById(R.id.deleteRl).getRight() <= row.getWidth());
+		row.findViewById(R.id.set_default).performClick();
 		waitFor(() -> list(activity).getAdapter() != before);
 		assertEquals("1", farm.get("YS_IsDefault"));
 		assertEquals("0", home.get("YS_IsDefault"));
