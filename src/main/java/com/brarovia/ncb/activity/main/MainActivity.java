@@ -46,6 +46,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		for (int id : TAB_IDS) {
 			findViewById(id).setOnClickListener(this);
 		}
+		for (int i = 0; i < tabs.length; i++) {
+			tabs[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+		}
 		setTabSelection(0);
 	}
 
@@ -70,7 +73,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		if (tabs[index] == null) {
 			tabs[index] = newTab(index);
 			if (tabs[index] != null) {
-				transaction.add(R.id.id_content, tabs[index]);
+				transaction.add(R.id.id_content, tabs[index], "tab" + index);
 			}
 		}
 		for (int i = 0; i < tabs.length; i++) {
