@@ -70,8 +70,11 @@ public class FarmCircleFragment extends BaseFragment<MvpBasePresenter<?>> implem
         addFriendsLl.setOnClickListener(this);
 
         // Child fragment manager, so the tabs are tied to this fragment. It must be set before
-        // setTabSelection(0) runs on the next line.
+        // setTabSelection(0) runs below. Tabs restored by the manager are picked up by tag.
         fragmentManager = getChildFragmentManager();
+        tab01 = (DynamicFragment) fragmentManager.findFragmentByTag("tab01");
+        tab02 = (FriendsFragment) fragmentManager.findFragmentByTag("tab02");
+        tab03 = (MessageFragment) fragmentManager.findFragmentByTag("tab03");
         setTabSelection(0);
         initData();
     }
@@ -126,7 +129,7 @@ public class FarmCircleFragment extends BaseFragment<MvpBasePresenter<?>> implem
                 // tab is added at most once.
                 if (null == tab01) {
                     tab01 = new DynamicFragment();
-                    transaction.add(R.id.id_fragment, tab01);
+                    transaction.add(R.id.id_fragment, tab01, "tab01");
                 } else {
                     transaction.show(tab01);
                 }
@@ -137,7 +140,7 @@ public class FarmCircleFragment extends BaseFragment<MvpBasePresenter<?>> implem
                 mTabLine2.setBackgroundColor(Color.parseColor("#51d25c"));
                 if (null == tab02) {
                     tab02 = new FriendsFragment();
-                    transaction.add(R.id.id_fragment, tab02);
+                    transaction.add(R.id.id_fragment, tab02, "tab02");
                 } else {
                     transaction.show(tab02);
                 }
@@ -148,7 +151,7 @@ public class FarmCircleFragment extends BaseFragment<MvpBasePresenter<?>> implem
                 mTabLine3.setBackgroundColor(Color.parseColor("#51d25c"));
                 if (null == tab03) {
                     tab03 = new MessageFragment();
-                    transaction.add(R.id.id_fragment, tab03);
+                    transaction.add(R.id.id_fragment, tab03, "tab03");
                 } else {
                     transaction.show(tab03);
                 }
