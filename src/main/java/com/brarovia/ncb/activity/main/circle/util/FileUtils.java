@@ -16,13 +16,22 @@ public class FileUtils {
 	public static void saveBitmap(Bitmap bm, String picName) {
 		File dir = new File(SDPATH);
 		dir.mkdirs();
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(new File(dir, picName + ".JPEG"));
+			out = new FileOutputStream(new File(dir, picName + ".JPEG"));
 			bm.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.flush();
 			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 }
