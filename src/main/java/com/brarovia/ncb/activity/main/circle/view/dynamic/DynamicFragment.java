@@ -141,6 +141,7 @@ public class DynamicFragment extends BaseFragment<DynamicPresenter> implements
 		}
 		// Pages hold 5 items. Page 1 replaces the list and later pages are appended, both through
 		// mHandler.
+		final int reqPage = page;
 		dynamicPresenter.getPublishList(page, 5, new BasePresenter.OnUIThreadListener<Map<Object, Object>>(){
 
 			@Override
@@ -154,7 +155,7 @@ public class DynamicFragment extends BaseFragment<DynamicPresenter> implements
 					mList = JSONUtils.toArrayList(map.get("publishInfo").toString());
 					// An empty first page hides the list and shows the placeholder instead. The
 					// adapter keeps its rows and mHandler is not messaged.
-					if (page == 1) {
+					if (reqPage == 1) {
 						if(mList.size() ==0){
 							pullToRefresh.setVisibility(View.GONE);
 							noDynamicLl.setVisibility(View.VISIBLE);
@@ -163,11 +164,14 @@ public class DynamicFragment extends BaseFragment<DynamicPresenter> implements
 							noDynamicLl.setVisibility(View.GONE);
 							mHandler.sendEmptyMessage(2);
 						}
-					} else if(page>1){
+					} else if(reqPage>1){
 						mHandler.sendEmptyMessage(1);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					pullToRefresh.onPullDownRefreshComplete();
+					pullToRefresh.onPullUpRefreshComplete();
+					ToastUtils.showToastS(getActivity(), "动态加载失败，请稍后重试！");
 				}
 			}
 			
@@ -514,6 +518,7 @@ public class DynamicFragment extends BaseFragment<DynamicPresenter> implements
 								// Likes can only be added. A tap does nothing once IsLike is not
 								// "0".
 								if("0".equals(map.get("IsLike").toString())){
+									map.put("IsLike", "1");
 									clickLike(likeImg,likeNumTxt,map);
 								}
 							}
