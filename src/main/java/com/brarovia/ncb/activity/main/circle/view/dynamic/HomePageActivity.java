@@ -118,10 +118,14 @@ public class HomePageActivity extends BaseActivity<DynamicPresenter> implements 
 		if (FLAG != 1) {
 			ProgressDialog.showProgressDialog(this, "数据加载中，请稍候...");
 		}
-		dynamicPresenter.getUserHomePage(pageIndex, pageSize, 0, new BasePresenter.OnUIThreadListener<Map<Object, Object>>() {
+		final int requestedPage = pageIndex;
+		dynamicPresenter.getUserHomePage(requestedPage, pageSize, 0, new BasePresenter.OnUIThreadListener<Map<Object, Object>>() {
 			@Override
 			public void onResult(Map<Object, Object> results) {
 				isHomePageRefresh = false;
+				if (requestedPage != pageIndex) {
+					return;
+				}
 				try {
 					// New rows are appended, so a full reload depends on refreshData having
 					// cleared the list first.
@@ -152,6 +156,7 @@ public class HomePageActivity extends BaseActivity<DynamicPresenter> implements 
 					pageIndex++;
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtils.showToastS(HomePageActivity.this, "数据加载失败");
 				}
 			}
 		});
@@ -165,6 +170,9 @@ public class HomePageActivity extends BaseActivity<DynamicPresenter> implements 
 		FLAG = 1;
 		pageIndex = 1;
 		dynamicList.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		queryData();
 	}
 
@@ -197,7 +205,7 @@ public class HomePageActivity extends BaseActivity<DynamicPresenter> implements 
 
 		@Override
 		public Object getItem(int position) {
-			return dynamicList.get(position);
+			return position == 0 ? null : dynamicList.get(position - 1);
 		}
 
 		@Override
@@ -407,6 +415,7 @@ public class HomePageActivity extends BaseActivity<DynamicPresenter> implements 
 					// A like is sent only when IsLike is "0". Tapping an already liked post does
 					// nothing, and there is no unlike.
 					if ("0".equals(map.get("IsLike").toString())) {
+						map.put("IsLike", "1");
 						clickLike(likeImg, likeNumTxt, map);
 					}
 
@@ -488,6 +497,7 @@ public class HomePageActivity extends BaseActivity<DynamicPresenter> implements 
 			FLAG = 1;
 			pageIndex = 1;
 			dynamicList.clear();
+			notifyDataSetChanged();
 			queryData();
 		}
 
