@@ -410,6 +410,7 @@ public class MainBodyActivity extends BaseActivity<DynamicPresenter> implements
 										.toString()) + 1
 								+ "");
 						likeImg.setImageResource(R.drawable.dynamic_like_selected_img);
+						isLike = "1";
 						FLAG = 1;
 						getMainBody();
 					}
@@ -449,8 +450,8 @@ public class MainBodyActivity extends BaseActivity<DynamicPresenter> implements
 			clickFoward();
 			break;
 		case R.id.like_ll:
-			// Only the IsLike value passed in the intent decides whether a like is sent; a like is
-			// sent only when it is "0".
+			// The IsLike value, taken from the intent and updated after a like succeeds, decides
+			// whether a like is sent; a like is sent only when it is "0".
 			if ("0".equals(isLike)) {
 				clickLike();
 			}
