@@ -160,6 +160,7 @@ public class OtherHomePageActivty extends BaseActivity<DynamicPresenter> impleme
 		if (FLAG != 1) {
 			ProgressDialog.showProgressDialog(this, "数据加载中，请稍候...");
 		}
+		final int reqPage = pageIndex;
 		dynamicPresenter.getOtherHomePage(otherUserId, otherUserGuid,
 				pageIndex, 5, 1, new OnUIThreadListener<Map<Object, Object>>() {
 					@Override
@@ -205,18 +206,21 @@ public class OtherHomePageActivty extends BaseActivity<DynamicPresenter> impleme
 							// this page into the adapter, so mList never holds the whole feed.
 							mList = JSONUtils.toArrayList(map
 									.get("publishInfo").toString());
-							if (pageIndex == 1) {
+							if (reqPage == 1) {
 								pullToRefresh.setVisibility(View.VISIBLE);
 								noDynamicLl.setVisibility(View.GONE);
 								// The list updates one second later through mHandler. Message 2
 								// replaces the adapter's rows with page 1, and message 1 appends a
 								// later page.
 								mHandler.sendEmptyMessageDelayed(2, 1000);
-							} else if (pageIndex > 1) {
+							} else if (reqPage > 1) {
 								mHandler.sendEmptyMessageDelayed(1, 1000);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							pullToRefresh.onPullDownRefreshComplete();
+							pullToRefresh.onPullUpRefreshComplete();
+							ToastUtils.showToastS(OtherHomePageActivty.this, "动态加载失败，请稍后重试！");
 						}
 					}
 				});
@@ -543,6 +547,7 @@ public class OtherHomePageActivty extends BaseActivity<DynamicPresenter> impleme
 					// A like is sent only while IsLike is "0", so a liked post ignores further
 					// taps.
 					if ("0".equals(map.get("IsLike").toString())) {
+						map.put("IsLike", "1");
 						clickLike(likeImg, likeNumTxt, map);
 					}
 				}
