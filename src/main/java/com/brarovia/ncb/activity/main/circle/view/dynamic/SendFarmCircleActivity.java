@@ -535,11 +535,12 @@ public class SendFarmCircleActivity extends BaseActivity<DynamicPresenter> imple
 				imagePath += path;
 			}
 			bitmap = ImageLoader.getInstance().getMemoryCache().get(imagePath);
+			boolean cached = bitmap != null;
 			if (bitmap == null)
 				bitmap = byteCompressImage(path, 1024);
 			// The result is compressed to about 100 KB. Any failure returns null, and pathToBinary
 			// then skips that image.
-			mBitmapByteArray = byteCopressBitmap(bitmap, 100, true);
+			mBitmapByteArray = byteCopressBitmap(bitmap, 100, !cached);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
@@ -660,6 +661,8 @@ public class SendFarmCircleActivity extends BaseActivity<DynamicPresenter> imple
 
 	public static byte[] byteCopressBitmap(Bitmap bitmap, long imageSize,
 			boolean need_recycle) {
+		if (bitmap == null)
+			return null;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		Bitmap image = bitmap;
 		int options = 100;
