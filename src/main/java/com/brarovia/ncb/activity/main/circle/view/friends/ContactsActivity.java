@@ -198,7 +198,9 @@ private boolean checkContacts() {
 			
 			if (mCursor != null){
 				
-				if (mCursor.getCount() >= 0) {
+				int count = mCursor.getCount();
+				mCursor.close();
+				if (count >= 0) {
 					
 					// Contacts are read here, so list is filled before getTelFriends sends it.
 					readAllContacts();
@@ -226,6 +228,7 @@ private boolean checkContacts() {
 	 */
 	public void readAllContacts() {
 		ProgressDialog.showProgressDialog(this, "加载中...");
+		list.clear();
 		Cursor mCursor = getContentResolver().query(
 				ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
 		try {
@@ -259,6 +262,7 @@ private boolean checkContacts() {
 				while (phone.moveToNext()) {
 					phoneNumber = phone.getString(phoneIndex);
 				}
+				phone.close();
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("Name", name);
 				map.put("Tel", phoneNumber);
