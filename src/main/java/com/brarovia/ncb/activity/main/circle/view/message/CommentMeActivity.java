@@ -40,6 +40,7 @@ import com.brarovia.ncb.widget.view.pullrefresh.PullToRefreshListView;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -118,11 +119,15 @@ public class CommentMeActivity extends BaseActivity<MessagePresenter> implements
      */
     private void queryData() {
         ProgressDialog.showProgressDialog(this, "数据加载中，请稍候...");
-        messagePresenter.getUserMessage("2", pageIndex, pageSize,
+        final int requestedPage = pageIndex;
+        messagePresenter.getUserMessage("2", requestedPage, pageSize,
                 new BasePresenter.OnUIThreadListener<Map<Object, Object>>() {
 
                     @Override
                     public void onResult(Map<Object, Object> e) {
+                        if (requestedPage != pageIndex) {
+                            return;
+                        }
                         try {
                             // "results" holds a JSON array string, parsed into a list of row maps.
                             List<?> results = JSONUtils.toArrayList(e.get("results")
@@ -144,6 +149,7 @@ public class CommentMeActivity extends BaseActivity<MessagePresenter> implements
                             commentAdapter.notifyDataSetChanged();
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            ToastUtils.showToastS(CommentMeActivity.this, "数据加载失败");
                         }
                     }
                 });
@@ -543,11 +549,12 @@ public class CommentMeActivity extends BaseActivity<MessagePresenter> implements
                             }
                             Intent replyIntent = new Intent(
                                     CommentMeActivity.this, ReplyActivity.class);
-                            // The nested list is removed before map.toString(), so "map" carries
-                            // the post fields only. This also removes "Comments" from the entry in
-                            // comments.
-                            map.remove("Comments");
-                            replyIntent.putExtra("map", map.toString());
+                            // The nested list is removed before toString(), so "map" carries
+                            // the post fields only. A copy is used, so the entry in comments keeps
+                            // its "Comments".
+                            Map<Object, Object> postMap = new LinkedHashMap<Object, Object>(map);
+                            postMap.remove("Comments");
+                            replyIntent.putExtra("map", postMap.toString());
                             replyIntent.putExtra("comment", list.get(i).toString());
                             // onActivityResult checks request code 1001 to reload after a reply.
                             startActivityForResult(replyIntent, 1001);
@@ -601,6 +608,7 @@ public class CommentMeActivity extends BaseActivity<MessagePresenter> implements
                     public void onClick(View v) {
                         if (TextUtils.isEmpty(map.get("IsLike").toString())
                                 || !"1".equals(map.get("IsLike").toString())) {
+                            ((Map<Object, Object>) map).put("IsLike", "1");
                             clickLike(like_img, map);
                         }
                     }
@@ -679,11 +687,10 @@ public class CommentMeActivity extends BaseActivity<MessagePresenter> implements
         } else {
             Intent mainBodyIntent = new Intent(this, MainBodyActivity.class);
             Bundle b = new Bundle();
-            // This removes "Comments" from the row's own entry, not only from what is sent.
-            map.remove("Comments");
-            // The cast needs the map's runtime class to be Serializable, or it throws
-            // ClassCastException.
-            b.putSerializable("dynamic_map", (Serializable) map);
+            // "Comments" is removed from a copy, so the row's own entry keeps it.
+            Map<Object, Object> postMap = new LinkedHashMap<Object, Object>(map);
+            postMap.remove("Comments");
+            b.putSerializable("dynamic_map", (Serializable) postMap);
             mainBodyIntent.putExtras(b);
             startActivity(mainBodyIntent);
         }
@@ -702,6 +709,7 @@ public class CommentMeActivity extends BaseActivity<MessagePresenter> implements
                         likeIg.setImageResource(R.drawable.dynamic_like_selected_img);
                         pageIndex = 1;
                         comments.clear();
+                        commentAdapter.notifyDataSetChanged();
                         queryData();
                     }
                 });
@@ -711,13 +719,12 @@ public class CommentMeActivity extends BaseActivity<MessagePresenter> implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Reacts only to an OK result for code 1001. pageIndex is stepped back by one, never below
-        // 1, then the list is cleared and that page is fetched again.
+        // Reacts only to an OK result for code 1001. pageIndex is reset to 1, then the list is
+        // cleared and reloaded from the first page.
         if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
-            if (pageIndex > 1) {
-                pageIndex = pageIndex - 1;
-            }
+            pageIndex = 1;
             comments.clear();
+            commentAdapter.notifyDataSetChanged();
             queryData();
         }
     }
@@ -845,6 +852,7 @@ public class CommentMeActivity extends BaseActivity<MessagePresenter> implements
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         pageIndex = 1;
         comments.clear();
+        commentAdapter.notifyDataSetChanged();
         queryData();
 
         refreshView.onPullDownRefreshComplete();
