@@ -107,11 +107,15 @@ public class NotificationMeActivity extends BaseActivity<MessagePresenter> imple
      */
     private void queryData() {
         ProgressDialog.showProgressDialog(this, "数据加载中，请稍候...");
-        messagePresenter.getUserMessage("1", pageIndex, pageSize,
+        final int requestedPage = pageIndex;
+        messagePresenter.getUserMessage("1", requestedPage, pageSize,
                 new BasePresenter.OnUIThreadListener<Map<Object, Object>>() {
                     @SuppressWarnings("unchecked")
 					@Override
                     public void onResult(Map<Object, Object> resultValue) {
+                        if (requestedPage != pageIndex) {
+                            return;
+                        }
                         try {
                             List<?> list = JSONUtils.toArrayList(resultValue.get("results")
                                     .toString());
@@ -127,6 +131,8 @@ public class NotificationMeActivity extends BaseActivity<MessagePresenter> imple
                             pageIndex++;
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            notificationAdapter.notifyDataSetChanged();
+                            ToastUtils.showToastS(NotificationMeActivity.this, "数据加载失败");
                         }
                     }
                 });
@@ -184,6 +190,7 @@ public class NotificationMeActivity extends BaseActivity<MessagePresenter> imple
                         likeIg.setImageResource(R.drawable.dynamic_like_selected_img);
                         pageIndex = 1;
                         notifications.clear();
+                        notificationAdapter.notifyDataSetChanged();
                         queryData();
                     }
                 });
@@ -193,6 +200,7 @@ public class NotificationMeActivity extends BaseActivity<MessagePresenter> imple
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         pageIndex = 1;
         notifications.clear();
+        notificationAdapter.notifyDataSetChanged();
         queryData();
         // The pull indicator closes as soon as the request is issued. The rows arrive later
         // through the callback.
@@ -365,6 +373,7 @@ public class NotificationMeActivity extends BaseActivity<MessagePresenter> imple
                     // liked post does nothing, so a like is never undone here.
                     if (TextUtils.isEmpty(map.get("IsLike").toString())
                             || !"1".equals(map.get("IsLike").toString())) {
+                        ((Map<Object, Object>) map).put("IsLike", "1");
                         clickLike(like_img, map);
                     }
                 }
