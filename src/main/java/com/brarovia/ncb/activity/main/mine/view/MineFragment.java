@@ -1,6 +1,7 @@
 package com.brarovia.ncb.activity.main.mine.view;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -341,8 +342,15 @@ public class MineFragment extends BaseFragment<MinePresenter> {
 
         switch (requestCode){
             case PHOTO_REQUEST_CUT:
+                if (resultCode != Activity.RESULT_OK) {
+                    break;
+                }
                 try {
-                    bitmap = data.getParcelableExtra("data");
+                    bitmap = data == null ? null : (Bitmap) data.getParcelableExtra("data");
+                    if (bitmap == null) {
+                        ToastUtils.showToastS(getActivity(), "未获取到裁剪图片");
+                        break;
+                    }
                     uploadPhoto();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -401,7 +409,11 @@ public class MineFragment extends BaseFragment<MinePresenter> {
         intent.putExtra("outputFormat", "JPEG");
         intent.putExtra("noFaceDetection", true); // no face detection
         intent.putExtra("return-data", true);
-        startActivityForResult(intent, PHOTO_REQUEST_CUT);
+        try {
+            startActivityForResult(intent, PHOTO_REQUEST_CUT);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     private boolean hasSdcard() {
