@@ -106,6 +106,8 @@ public class CouponAdapter extends BaseAdapter {
 							activity.startActivity(intent);
 						}
 					});
+			}else{
+				relativeLayout.setOnClickListener(null);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
