@@ -89,6 +89,8 @@ public class ExpiredFragment extends
 						List<Map<Object, Object>> listInfo = JSONUtils.toArrayList(map.get("Coupons").toString());
 						list.addAll(listInfo);
 						if (listInfo.size() > 0) {
+							pull_to_refresh.setVisibility(View.VISIBLE);
+							no_data.setVisibility(View.GONE);
 							adapter.notifyDataSetChanged();
 							page++;
 						} else {
@@ -120,6 +122,7 @@ public class ExpiredFragment extends
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		page = 1;
 		list.clear();
+		adapter.notifyDataSetChanged();
 		getOrders();
 		refreshView.onPullDownRefreshComplete();
 	}
