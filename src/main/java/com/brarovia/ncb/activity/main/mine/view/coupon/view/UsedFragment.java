@@ -90,6 +90,8 @@ public class UsedFragment extends
 						List<Map<Object, Object>> listInfo = JSONUtils.toArrayList(map.get("Coupons").toString());
 						list.addAll(listInfo);
 						if (listInfo.size() > 0) {
+							pull_to_refresh.setVisibility(View.VISIBLE);
+							no_data.setVisibility(View.GONE);
 							adapter.notifyDataSetChanged();
 							page++;
 						} else {
@@ -121,6 +123,7 @@ public class UsedFragment extends
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		page = 1;
 		list.clear();
+		adapter.notifyDataSetChanged();
 		getOrders();
 		refreshView.onPullDownRefreshComplete();
 	}
