@@ -96,6 +96,7 @@ public class MyLocationActivity extends BaseActivity<MyLocationPresenter> implem
                     initList(list);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(MyLocationActivity.this,"地址数据加载失败",Toast.LENGTH_SHORT).show();
                 }
             }
         });
