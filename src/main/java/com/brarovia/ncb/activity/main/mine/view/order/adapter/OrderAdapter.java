@@ -244,6 +244,8 @@ public class OrderAdapter extends BaseAdapter {
 		}
 		}else if (map.get("YS_Order_ServiceTime")==null || map.get("YS_Order_ServiceTime").toString().equals("") || map.get("YS_Order_ServiceTime").toString().equals("null")) {
 			holder.productCode.setText("服务时间:");
+		}else if (this.type!=1) {
+			holder.productCode.setText("服务时间:"+map.get("YS_Order_ServiceTime").toString());
 		}
 		if(map.get("YS_Para_Description")!=null){
 			holder.userSelected.setText("套餐类型:"+map.get("YS_Para_Description").toString());//订单描述
