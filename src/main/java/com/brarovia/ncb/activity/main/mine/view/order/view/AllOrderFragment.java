@@ -86,6 +86,8 @@ public class AllOrderFragment extends BaseFragment<OrderPresenter> implements Pu
 					List<Map<Object, Object>> list = JSONUtils.toArrayList(result.get("Orders").toString());
 					orderList.addAll(list);
 					if(list.size()>0){
+						pull_to_refresh.setVisibility(View.VISIBLE);
+						no_data.setVisibility(View.GONE);
 						adapter.notifyDataSetChanged();
 						page = page + 1;
 					}else{
@@ -106,6 +108,7 @@ public class AllOrderFragment extends BaseFragment<OrderPresenter> implements Pu
 	public void onPullDownToRefresh(	PullToRefreshBase<ListView> refreshView) {
 		page = 1;
 		orderList.clear();
+		adapter.notifyDataSetChanged();
 		getOrders();
 		refreshView.onPullDownRefreshComplete();
 	}
