@@ -17,6 +17,7 @@ import com.brarovia.ncb.R;
 import com.brarovia.ncb.activity.base.view.BaseActivity;
 import com.brarovia.ncb.activity.mvp.presenter.impl.MvpBasePresenter;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
@@ -156,11 +157,11 @@ public class OrderActivationActivity extends BaseActivity {
             total_price_txt.setText("￥" + map.get("Orders_Deposit").toString());
         } else if ("2".equals(map.get("Orders_Sellway").toString())) {
             pay_cash_txt.setText("兑现单价");
-            // Sellway 2 shows the remainder after the deposit, as a float: Product_Price 100 and
-            // Product_Destine 30 give "￥70.0".
-            unit_price_txt.setText("￥" + (Float.parseFloat(map.get("Product_Price").toString()) - Float.parseFloat(map.get("Product_Destine").toString())));
+            // Sellway 2 shows the remainder after the deposit, as an exact decimal: Product_Price 100
+            // and Product_Destine 30 give "￥70".
+            unit_price_txt.setText("￥" + new BigDecimal(map.get("Product_Price").toString().trim()).subtract(new BigDecimal(map.get("Product_Destine").toString().trim())).toPlainString());
             total_txt.setText("兑现金合计");
-            total_price_txt.setText("￥" + (Float.parseFloat(map.get("YS_Order_Total").toString()) - Float.parseFloat(map.get("Orders_Deposit").toString())));
+            total_price_txt.setText("￥" + new BigDecimal(map.get("YS_Order_Total").toString().trim()).subtract(new BigDecimal(map.get("Orders_Deposit").toString().trim())).toPlainString());
         }
         order_num_txt.setText("x" + map.get("YS_Order_Count").toString());
         seed_name_txt.setText(map.get("YS_Product_Name").toString());
