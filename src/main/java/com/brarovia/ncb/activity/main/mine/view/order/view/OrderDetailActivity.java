@@ -28,6 +28,7 @@ import com.brarovia.ncb.widget.view.GifView;
 import com.brarovia.ncb.widget.view.RoundImageViewByXfermode;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -179,9 +180,9 @@ public class OrderDetailActivity extends BaseActivity<OrderPresenter> implements
             deposit.setText("￥" + map.get("Product_Destine").toString());
             orderTotal1.setText("￥" + map.get("YS_Order_Total").toString());
             pay_cash_txt.setText("兑现金合计：");
-            // Sellway 1 shows the cash part as total minus deposit, computed in float. A total of
-            // 100 and a deposit of 30 print as "￥70.0".
-            pay_cash.setText("￥" + (Float.parseFloat(map.get("YS_Order_Total").toString()) - Float.parseFloat(map.get("Orders_Deposit").toString())));
+            // Sellway 1 shows the cash part as total minus deposit, as an exact decimal. A total of
+            // 100.00 and a deposit of 30.00 print as "￥70.00".
+            pay_cash.setText("￥" + new BigDecimal(map.get("YS_Order_Total").toString().trim()).subtract(new BigDecimal(map.get("Orders_Deposit").toString().trim())).toPlainString());
             cash_money_txt.setText("预定金合计：");
             cash_money.setText("￥" + map.get("Orders_Deposit").toString());
         } else if ("2".equals(map.get("Orders_Sellway").toString())) {
@@ -193,7 +194,7 @@ public class OrderDetailActivity extends BaseActivity<OrderPresenter> implements
             pay_cash_txt.setText("预定金合计：");
             pay_cash.setText("￥" + map.get("Orders_Deposit").toString());
             cash_money_txt.setText("兑现金合计：");
-            cash_money.setText("￥" + (Float.parseFloat(map.get("YS_Order_Total").toString()) - Float.parseFloat(map.get("Orders_Deposit").toString())));
+            cash_money.setText("￥" + new BigDecimal(map.get("YS_Order_Total").toString().trim()).subtract(new BigDecimal(map.get("Orders_Deposit").toString().trim())).toPlainString());
             // Past state 3, a sellway 2 order relabels its rows: the main total becomes the
             // deposit, then the remainder, then the full amount. The state ID must parse as an
             // integer here or this throws NumberFormatException.
@@ -201,7 +202,7 @@ public class OrderDetailActivity extends BaseActivity<OrderPresenter> implements
                 orderTotal_txt.setText("预定金合计：");
                 orderTotal1.setText("￥" + map.get("Orders_Deposit").toString());
                 pay_cash_txt.setText("兑现金合计：");
-                pay_cash.setText("￥" + (Float.parseFloat(map.get("YS_Order_Total").toString()) - Float.parseFloat(map.get("Orders_Deposit").toString())));
+                pay_cash.setText("￥" + new BigDecimal(map.get("YS_Order_Total").toString().trim()).subtract(new BigDecimal(map.get("Orders_Deposit").toString().trim())).toPlainString());
                 cash_money_txt.setText("全款合计：");
                 cash_money.setText("￥" + map.get("YS_Order_Total").toString());
             }
@@ -244,7 +245,7 @@ public class OrderDetailActivity extends BaseActivity<OrderPresenter> implements
             // A bare count gets the "×" prefix: "3" shows as "×3" and the summary reads "共3件商品".
             orderCount.setText("×"+Order_Count);
             }
-            amount.setText("共"+Order_Count+"件商品");
+            amount.setText("共"+Order_Count.replace("×","")+"件商品");
         }
         if (map.get("YS_Order_Number") != null) {
             // orderNumber stays null when the key is absent, and the dialogs then pass null to the
