@@ -116,6 +116,8 @@ public class WaitAffirmFragment extends BaseFragment<OrderPresenter> implements 
 					orderList.addAll(list);
 					// 如果请求的订单不为空，通知适配器刷新数据
 					if (list.size() > 0) {
+						pull_to_refresh.setVisibility(View.VISIBLE);
+						no_data.setVisibility(View.GONE);
 						adapter.notifyDataSetChanged();
 						// page moves on only after a non-empty reply, so an empty one leaves it
 						// unchanged for the next pull-up to ask again; after two filled pages it
@@ -144,6 +146,7 @@ public class WaitAffirmFragment extends BaseFragment<OrderPresenter> implements 
 		page = 1;
 		// 清空集合
 		orderList.clear();
+		adapter.notifyDataSetChanged();
 		getOrders();
 		// This runs right after the request is issued, not from onResult, so the indicator closes
 		// without waiting for the reply.
