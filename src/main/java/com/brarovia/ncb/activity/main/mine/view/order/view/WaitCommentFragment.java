@@ -118,6 +118,8 @@ public class WaitCommentFragment extends BaseFragment<OrderPresenter> implements
 
 					// 如果请求的订单不为空，通知适配器刷新数据
 					if (list.size() > 0) {
+						pull_to_refresh.setVisibility(View.VISIBLE);
+						no_data.setVisibility(View.GONE);
 						adapter.notifyDataSetChanged();
 						// page advances only when the reply holds orders; an empty reply keeps it,
 						// so the next pull-up requests the same page. With pageSize 10, after two
@@ -145,6 +147,7 @@ public class WaitCommentFragment extends BaseFragment<OrderPresenter> implements
 		page = 1;
 		// 清空集合
 		orderList.clear();
+		adapter.notifyDataSetChanged();
 		getOrders();
 		// Called straight after issuing the request rather than from onResult, so the refresh
 		// indicator closes before the reply comes back.
