@@ -119,6 +119,8 @@ public class WaitShipmentsFragment extends BaseFragment<OrderPresenter> implemen
 
 					// 如果请求的订单不为空，通知适配器刷新数据
 					if (list.size() > 0) {
+						pull_to_refresh.setVisibility(View.VISIBLE);
+						no_data.setVisibility(View.GONE);
 						adapter.notifyDataSetChanged();
 						// Incremented only after a non-empty reply, so an empty one leaves page as
 						// it was and the next pull-up retries it; two loaded pages leave it at 3.
@@ -145,6 +147,7 @@ public class WaitShipmentsFragment extends BaseFragment<OrderPresenter> implemen
 		page = 1;
 		// 清空集合
 		orderList.clear();
+		adapter.notifyDataSetChanged();
 		getOrders();
 		// Runs as soon as the request is sent, not inside onResult, so the indicator is closed
 		// without waiting for the result.
