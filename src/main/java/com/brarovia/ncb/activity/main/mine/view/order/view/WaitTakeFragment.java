@@ -118,6 +118,8 @@ public class WaitTakeFragment extends BaseFragment<OrderPresenter> implements Pu
 
 					// 如果请求的订单不为空，通知适配器刷新数据
 					if (list.size() > 0) {
+						pull_to_refresh.setVisibility(View.VISIBLE);
+						no_data.setVisibility(View.GONE);
 						adapter.notifyDataSetChanged();
 						// page grows only when orders came back; an empty reply keeps it, so the
 						// next pull-up asks for the same page again. After two full pages of 10 it
@@ -146,6 +148,7 @@ public class WaitTakeFragment extends BaseFragment<OrderPresenter> implements Pu
 		page = 1;
 		// 清空集合
 		orderList.clear();
+		adapter.notifyDataSetChanged();
 		getOrders();
 		// Invoked immediately after the request goes out, not from onResult, so the indicator
 		// closes without waiting for data.
