@@ -3,6 +3,7 @@ package com.brarovia.ncb.activity.main.mine.view.platform.view.channel.adapter;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.text.TextUtils;
@@ -75,6 +76,7 @@ public class SubordinateAdapter extends BaseAdapter  {
 			holder.passBtn = (Button) convertView.findViewById(R.id.superior_pass_btn);
 			holder.stateBtn = (Button) convertView.findViewById(R.id.superior_state_btn);
 			holder.rejectBtn = (Button) convertView.findViewById(R.id.superior_reject_btn);
+			holder.stateColors = holder.stateBtn.getTextColors();
 
 			convertView.setTag(holder);
 		} else {
@@ -108,6 +110,7 @@ public class SubordinateAdapter extends BaseAdapter  {
 			holder.stateBtn.setVisibility(View.VISIBLE);
 			holder.passBtn.setVisibility(View.GONE);
 			holder.rejectBtn.setVisibility(View.GONE);
+			holder.stateBtn.setTextColor(holder.stateColors);
 			holder.stateBtn.setText("已通过");
 		} else if("3".equals(state)){//已驳回
 			holder.stateBtn.setVisibility(View.VISIBLE);
@@ -186,6 +189,7 @@ public class SubordinateAdapter extends BaseAdapter  {
 		private RoundImageViewByXfermode avatarSdv;
 		private TextView nameTxt, timeTxt, identifyTxt;
 		private Button passBtn, stateBtn, rejectBtn;
+		private ColorStateList stateColors;
 	}
 	
 	public interface SuperiorAdapterListener {
