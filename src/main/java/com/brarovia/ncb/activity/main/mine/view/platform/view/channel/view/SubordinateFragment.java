@@ -126,6 +126,10 @@ public class SubordinateFragment extends BaseFragment<SubordinatePresenter> impl
                             });
                             subordinateListView.setAdapter(mSubordinateAdapter);
                         } else {
+                            subordinateList.clear();
+                            if (mSubordinateAdapter != null) {
+                                mSubordinateAdapter.notifyDataSetChanged();
+                            }
                             ToastUtils.showToastS(getActivity(), "暂无记录");
                         }
                     } else {
