@@ -163,7 +163,7 @@ public class AccountingActivity extends BaseActivity<AccountingPresenter> implem
 
 		@Override
 		public Object getItem(int position) {
-			return mList.get(position);
+			return position == 0 ? null : mList.get(position - 1);
 		}
 
 		@Override
