@@ -147,8 +147,10 @@ public class DetailAccountingActivity extends BaseActivity<DetailAccountingPrese
 				mHolder.salesNumberTxt.setText("0" + map.get("Product_Unit").toString());
 			} else {
 				// Only the part before the first '.' is kept, so "12.50" with unit "kg" shows
-				// "12kg". The volume must contain a '.', or substring(0, -1) throws.
-				mHolder.salesNumberTxt.setText(map.get("Product_Sales_Volume").toString().substring(0, map.get("Product_Sales_Volume").toString().indexOf(".")) + map.get("Product_Unit").toString());
+				// "12kg". A volume without a '.' is shown whole.
+				String volume = map.get("Product_Sales_Volume").toString();
+				int dot = volume.indexOf(".");
+				mHolder.salesNumberTxt.setText((dot < 0 ? volume : volume.substring(0, dot)) + map.get("Product_Unit").toString());
 			}
 			if (TextUtils.isEmpty(map.get("Product_Type").toString())) {
 				mHolder.reserve_tab_img.setVisibility(View.GONE);
