@@ -118,7 +118,7 @@ public class SalesSlipDetailActivity extends BaseActivity<SalesSlipDetailPresent
                 } else if ("1".equals(map.get("Orders_Sellway").toString())) {
                     sale_style_txt.setText("预定");
                 } else if ("2".equals(map.get("Orders_Sellway").toString())) {
-                    sale_style_txt.setText("预定");
+                    sale_style_txt.setText("兑现");
                 }
                 // 产品分类[多个之间用逗号隔开] 1:预售产品 2: 活动 3: 特惠
                 if (TextUtils.isEmpty(map.get("ProductType").toString())) {
