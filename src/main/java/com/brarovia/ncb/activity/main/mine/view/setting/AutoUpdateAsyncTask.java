@@ -51,8 +51,8 @@ public class AutoUpdateAsyncTask extends AsyncTask<String, Integer, String> {
     private File myTempFile = null;
     private ProgressBar pbSchedule = null;
     /**
-     * Set to "error" only when the URL is not a network URL. Other failures keep "init" and reach
-     * the install branch.
+     * Set to "error" when the URL is not a network URL or the download fails. Otherwise it keeps
+     * "init" and the install branch is reached.
      */
     private String runException = "init";
     String strFilePath = "", strPath = "";
@@ -129,11 +129,12 @@ public class AutoUpdateAsyncTask extends AsyncTask<String, Integer, String> {
         // 获取文件名
         strFilename = strPath.substring(strPath.lastIndexOf('/') + 1);
         FileOutputStream fos = null;
+        InputStream is = null;
         try {
             response = httpClient.execute(request);
             HttpEntity entity = response.getEntity();
-            int length = (int) entity.getContentLength();
-            InputStream is = entity.getContent();
+            long length = entity.getContentLength();
+            is = entity.getContent();
             if (is != null) {
                 // A same-named file at the storage root is overwritten.
                 strFilePath = Environment.getExternalStorageDirectory() + "/" + strFilename;
@@ -145,7 +146,9 @@ public class AutoUpdateAsyncTask extends AsyncTask<String, Integer, String> {
                 while ((ch = is.read(buf)) != -1) {
                     count += ch;
                     // 通过 onProgressUpdate 更新进度条
-                    this.publishProgress((int) ((count * 100 / length)));
+                    if (length > 0) {
+                        this.publishProgress((int) (count * 100L / length));
+                    }
                     fos.write(buf, 0, ch);
                 }
             }
@@ -154,6 +157,18 @@ public class AutoUpdateAsyncTask extends AsyncTask<String, Integer, String> {
             is.close();
         } catch (Exception e) {
             e.printStackTrace();
+            runException = "error";
+        } finally {
+            try {
+                if (fos != null) fos.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (is != null) is.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         // Returns null on success and on caught I/O errors alike; only runException tells them
         // apart.
