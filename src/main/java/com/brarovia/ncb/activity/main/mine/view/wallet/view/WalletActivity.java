@@ -116,6 +116,7 @@ public class WalletActivity extends BaseActivity<WalletPresenter> {
 			} else holder = (Holder) converView.getTag();
 			
 			Map<?, ?> m = (Map<?, ?>) getItem(p);
+			holder.type.setText("");
 			if (!TextUtils.isEmpty(m.get("Record").toString())) {
 				if ("1".equals(m.get("Record").toString()))
 					holder.type.setText("摇一摇");
