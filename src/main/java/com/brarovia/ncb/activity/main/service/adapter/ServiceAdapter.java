@@ -58,6 +58,10 @@ public class ServiceAdapter extends BaseAdapter{
 	private Handler handler = new Handler() { // 切换新的焦点图片
 		@Override
 		public void handleMessage(Message msg) {
+			if (images.isEmpty()) {
+				return;
+			}
+			currentItem = (currentItem + 1) % images.size();
 			topViewPager.setCurrentItem(currentItem); // 切换显示的图片
 		}
 	};
@@ -353,7 +357,6 @@ public class ServiceAdapter extends BaseAdapter{
 		}
 		private class ViewPagerTask implements Runnable {
 			public void run() {
-				currentItem = (currentItem + 1) % images.size();
 				handler.obtainMessage().sendToTarget();
 			}
 		}
