@@ -309,6 +309,9 @@ public class ServiceFragment extends BaseFragment<ServicePresenter> implements P
         // Refresh restarts at page 1 and empties list. The adapter is rebuilt when page 1 arrives.
         pageCount = 1;
         list.clear();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         getMessage();
         // Completion is signalled at once, before the request returns.
         refreshView.onPullDownRefreshComplete();
