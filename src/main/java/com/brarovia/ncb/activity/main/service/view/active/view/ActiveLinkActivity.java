@@ -57,6 +57,10 @@ public class ActiveLinkActivity extends BaseActivity
 					Uri uri=Uri.parse(url);
 					String activeId=uri.getQueryParameter("activeId");
 					String productID=uri.getQueryParameter("productactiveID");
+					if(productID==null)
+					{
+						return false;
+					}
 					String token=uri.getQueryParameter("token");
 					Intent intent=new Intent(ActiveLinkActivity.this,ProductDetailActivity.class);
 					intent.putExtra("activeId", activeId);
