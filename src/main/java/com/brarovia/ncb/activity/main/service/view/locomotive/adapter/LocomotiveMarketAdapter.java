@@ -55,11 +55,13 @@ public class LocomotiveMarketAdapter extends BaseAdapter {
 		TextView nameTxt = (TextView) view.findViewById(R.id.locomotive_name);
 		if(!TextUtils.isEmpty(orderObject.get("Product_Name").toString()))
 			nameTxt.setText(orderObject.get("Product_Name").toString());
+		else nameTxt.setText("");
 		
 		TextView priceTxt = (TextView) view.findViewById(R.id.locomotive_price);
 		String price = orderObject.get("Product_Price").toString();
 		if(!TextUtils.isEmpty(price))
 			priceTxt.setText(price.substring(1));
+		else priceTxt.setText("");
 		
 		TextView salesTxt = (TextView) view.findViewById(R.id.month_sales_number);
 		String salesCount = orderObject.get("Product_Order_Total_Count").toString();
@@ -69,6 +71,7 @@ public class LocomotiveMarketAdapter extends BaseAdapter {
 		String bookGold = orderObject.get("YS_Product_SalePrice").toString();
 		if(!TextUtils.isEmpty(bookGold))
 			bookGoldTxt.setText(bookGold);
+		else bookGoldTxt.setText("");
 		
 		return view;
 	}
