@@ -344,6 +344,14 @@ public class LocomotiveDetailActivity extends BaseActivity<LocomotiveDetailPrese
     }
 
     @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
 
