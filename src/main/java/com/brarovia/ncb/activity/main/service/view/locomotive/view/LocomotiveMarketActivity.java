@@ -203,6 +203,10 @@ public class LocomotiveMarketActivity extends BaseActivity<LocomotiveMarketPrese
 	
 				} catch (Exception e) {
 					e.printStackTrace();
+					loadingFailLayout.setVisibility(View.VISIBLE);
+					pull_to_refresh.setVisibility(View.GONE);
+					listEmptyLayout.setVisibility(View.GONE);
+					pull_to_refresh.onPullDownRefreshComplete();
 				}	
 			}
 		});
@@ -264,6 +268,8 @@ public class LocomotiveMarketActivity extends BaseActivity<LocomotiveMarketPrese
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					page--;
+					pull_to_refresh.onPullUpRefreshComplete();
 				}
 			}
 		});
