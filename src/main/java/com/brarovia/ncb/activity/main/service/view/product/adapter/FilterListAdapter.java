@@ -78,7 +78,10 @@ public class FilterListAdapter extends BaseAdapter {
                 ab[j] = ab[j].substring(1, ab[j].length() - 1);
             }
             valueList = Arrays.asList(ab);
-            vaList.add(Arrays.asList(ab));
+            while (vaList.size() <= position) {
+                vaList.add(new ArrayList<String>());
+            }
+            vaList.set(position, Arrays.asList(ab));
             final FilterGridAdapter adapter = new FilterGridAdapter(mContext, valueList);
             gridView.setAdapter(adapter);
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -114,9 +117,11 @@ public class FilterListAdapter extends BaseAdapter {
 
             return view;
         } catch (Exception e) {
-            // Any failure while parsing is only logged, and the row is still returned with its
-            // name set.
+            // Any failure while parsing is logged, the grid is cleared, and the row is still
+            // returned with its name set.
             e.printStackTrace();
+            gridView.setAdapter(null);
+            gridView.setOnItemClickListener(null);
         }
 
         return view;
@@ -130,7 +135,7 @@ public class FilterListAdapter extends BaseAdapter {
     }
 
     /**
-     * One list of values is appended every time getView binds a row, not once per row.
+     * Holds one list of values per row position, set each time getView binds that row.
      */
     public List<List<String>> getValueList() {
         return vaList;
