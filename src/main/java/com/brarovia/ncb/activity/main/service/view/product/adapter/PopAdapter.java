@@ -113,9 +113,11 @@ public class PopAdapter extends BaseAdapter {
             });
 
         } catch (JSONException e) {
-            // A malformed Para_Values string is only logged. The row keeps its name and any grid
-            // adapter it already had.
+            // A malformed Para_Values string is logged. The row keeps its name and its grid is
+            // left empty with no tap handler.
             e.printStackTrace();
+            gridView.setAdapter(null);
+            gridView.setOnItemClickListener(null);
         }
 
 
