@@ -136,10 +136,12 @@ public class ProductsAdapter extends BaseAdapter {
 		PictureLoader.getInstance().loadImImage(map.get("ProductIcon").toString(), imageImg);//图片显示
 
 		TextView nameTxt = (TextView) convertView.findViewById(R.id.seed_name);//名字
-		// An empty name leaves whatever text the recycled row already had. The same holds for an
-		// empty price.
+		// An empty name clears the text. An empty price leaves whatever text the recycled row
+		// already had.
 		if (!TextUtils.isEmpty(map.get("Product_Name").toString())) {
 			nameTxt.setText(map.get("Product_Name").toString());
+		} else {
+			nameTxt.setText("");
 		}
 
 		TextView priceTxt = (TextView) convertView.findViewById(R.id.seed_price);//价格
