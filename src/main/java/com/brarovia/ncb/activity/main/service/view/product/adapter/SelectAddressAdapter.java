@@ -172,10 +172,9 @@ public class SelectAddressAdapter extends BaseAdapter {
                 map.get("AreaId").toString(), 0, new BasePresenter.OnUIThreadListener<Map<Object, Object>>() {
                     @Override
                     public void onResult(Map<Object, Object> result) {
-                        // Removes the entry at the position captured when the row was bound, then
-                        // redraws. The stored receive address is cleared whichever address was
-                        // removed.
-                        list.remove(position);
+                        // Removes the entry for the address that was deleted, then redraws. The
+                        // stored receive address is cleared whichever address was removed.
+                        list.remove(map);
                         notifyDataSetChanged();
                         UserInfo.userReceiveAddress = "";//清空
                     }
