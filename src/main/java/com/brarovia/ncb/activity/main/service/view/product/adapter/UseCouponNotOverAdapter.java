@@ -103,6 +103,7 @@ public class UseCouponNotOverAdapter extends BaseAdapter {
 			String useRange = ((Map<?, ?>) JSONUtils.toArrayList(map.get("Dealers").toString()).get(0)).get("Dealer_Name").toString();
 			viewHolder.applicationRangeTxt.setText(useRange);
 		} catch (JSONException e) {
+			viewHolder.applicationRangeTxt.setText("");
 			e.printStackTrace();
 		}
 		viewHolder.timeTxt.setText(map.get("ExpireDdate").toString());
