@@ -102,6 +102,7 @@ public class UseCouponOverAdapter extends BaseAdapter {
 			useRange = ((Map<?, ?>) JSONUtils.toArrayList(map.get("Dealers").toString()).get(0)).get("Dealer_Name").toString();
 			viewHolder.applicationRangeTxt.setText(useRange);
 		} catch (JSONException e) {
+			viewHolder.applicationRangeTxt.setText("");
 			e.printStackTrace();
 		}
 		viewHolder.timeTxt.setText(map.get("ExpireDdate").toString());
