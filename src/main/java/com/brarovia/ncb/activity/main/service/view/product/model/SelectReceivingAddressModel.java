@@ -52,7 +52,7 @@ public class SelectReceivingAddressModel extends BaseModel {
 		params.put("Address_Detail", addressDetail);
 		params.put("AreaId", countyId);
 		params.put("Flag", 0);
-		params.put("DefaultFlag", 1);
+		params.put("DefaultFlag", defaultFlag);
 		params.put("token", MD5.getMessageDigest((a+addressId+name+phone).getBytes()));
 		new IAsynHttp(onHttpResultListener, url, params);
 	}
