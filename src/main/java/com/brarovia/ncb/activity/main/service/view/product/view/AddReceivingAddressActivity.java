@@ -268,6 +268,9 @@ public class AddReceivingAddressActivity extends BaseActivity<AddReceivingAddres
                         // full name and the id that gets saved.
                         int m = 0;
                         m = mViewDistrict.getCurrentItem();
+                        if (m >= districtList.size()) {
+                            return;
+                        }
                         Map map = districtList.get(m);
                         String addressStr = map.get("FULL_NAME").toString();
                         addressTxt.setText(addressStr);
