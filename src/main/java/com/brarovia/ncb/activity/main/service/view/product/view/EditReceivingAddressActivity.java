@@ -285,6 +285,9 @@ public class EditReceivingAddressActivity extends BaseActivity<EditReceivingAddr
                     @Override
                     public void onClick(View v) {
                         int index = mViewDistrict.getCurrentItem();
+                        if (index >= districtList.size()) {
+                            return;
+                        }
                         Map<?, ?> map = districtList.get(index);
 
                         String addressStr = map.get("FULL_NAME").toString();
