@@ -24,6 +24,7 @@ import com.brarovia.ncb.widget.view.RoundImageViewByXfermode;
 import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -238,9 +239,8 @@ public class FirmOrderActivity extends BaseActivity<FirmOrderPresenter> implemen
                 }
             }else{
                 String[] buffer = type.split(",");
-                // Only the first code decides deposit mode. "1,3" shows the deposit, while "3,1"
-                // shows the full price even though the reserve tab is shown.
-                if(TextUtils.equals("1",buffer[0])){
+                // Any reservation code in the list selects deposit mode, e.g. "1,3" and "3,1".
+                if(Arrays.asList(buffer).contains("1")){
                     tv2.setVisibility(View.VISIBLE);
                     relative_cash_money.setVisibility(View.VISIBLE);
                     scheduledPaymentTxt.setText("￥"+productDestine);
@@ -300,11 +300,11 @@ public class FirmOrderActivity extends BaseActivity<FirmOrderPresenter> implemen
     }
 
     private void initPriceData(Map<Object, Object> map) {
-        // With any Product_Type the subtotal shows the server's Product_Destine instead of
-        // BeginTotalPrice. DecimalFormat.format needs a Number here, so a string value throws
-        // IllegalArgumentException.
+        // With a reservation code in Product_Type the subtotal shows the server's Product_Destine
+        // instead of BeginTotalPrice. DecimalFormat.format needs a Number here, so a string value
+        // throws IllegalArgumentException.
         String type=getIntent().getStringExtra("Product_Type");
-        if(TextUtils.isEmpty(type)){
+        if(TextUtils.isEmpty(type) || !Arrays.asList(type.split(",")).contains("1")){
             seedAllPriceTxt.setText(decimalFormat.format(map.get("BeginTotalPrice")));
         }else{
             seedAllPriceTxt.setText(decimalFormat.format(map.get("Product_Destine")));
