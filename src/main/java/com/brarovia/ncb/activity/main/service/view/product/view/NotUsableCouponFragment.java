@@ -85,14 +85,14 @@ public class NotUsableCouponFragment extends BaseFragment<UsableCouponPresenter>
         // The adapter hands back the whole selection each time, so ids and total are rebuilt from
         // scratch. Coupons 12 (5) and 15 (3) give "12,15," and 8.
         avaIdBuffer.delete(0, avaIdBuffer.length());
-        discountValue = 0;
+        float total = 0;
         for (int i = 0; i < value.size(); i++) {
           String couponIdStr = value.get(i).get("DiscountCouponID").toString() + ",";
-          // Compound assignment of a float into an int truncates at each step. Values 2.5 and 3.5
-          // give 2 and then 5, not 6.
-          discountValue += Float.valueOf(value.get(i).get("CouponValue").toString());
+          // Values are summed as floats and converted once, so 2.5 and 3.5 give 6.
+          total += Float.valueOf(value.get(i).get("CouponValue").toString());
           avaIdBuffer.append(couponIdStr);
         }
+        discountValue = (int) total;
       }
     });
 
@@ -132,6 +132,11 @@ public class NotUsableCouponFragment extends BaseFragment<UsableCouponPresenter>
           onReturned.back(couponList.size() + "");
         } catch (Exception e) {
           e.printStackTrace();
+          if (couponList.isEmpty()) {
+            coupon_empty.setVisibility(View.VISIBLE);
+            overlay_list.setVisibility(View.GONE);
+          }
+          onReturned.back(couponList.size() + "");
         }
       }
     });
