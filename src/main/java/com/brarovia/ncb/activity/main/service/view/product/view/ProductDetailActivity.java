@@ -47,6 +47,7 @@ import com.brarovia.ncb.widget.view.wheelview.WheelMain;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
@@ -194,6 +195,8 @@ public class ProductDetailActivity extends BaseActivity<ProductDetailPresenter> 
 		} else if ("3".equals(getIntent().getStringExtra("orderType"))) {
 			getProductActiveDetail();
 		}
+		page = 1;
+		containerLl.removeAllViews();
 		getComment(page);
 	}
 
@@ -606,9 +609,9 @@ public class ProductDetailActivity extends BaseActivity<ProductDetailPresenter> 
 				stockLl.setVisibility(View.VISIBLE);
 			}
 		} else {
-			// Only the first code in the list decides the deposit row, e.g. "3,1" shows the stock
-			// row, unlike bindView, which checks every code.
-			if (TextUtils.equals("1", mapData.get("product_Type").toString().split(",")[0])) {
+			// Any reservation code in the list shows the deposit row, e.g. "1,3" and "3,1", as in
+			// bindView.
+			if (Arrays.asList(mapData.get("product_Type").toString().split(",")).contains("1")) {
 				popTxt.setVisibility(View.VISIBLE);
 				priceTxt.setVisibility(View.VISIBLE);
 				priceTxt.setText(mapData.get("product_Destine").toString() + "/" + mapData.get("YS_Product_Unit").toString());
@@ -924,8 +927,11 @@ public class ProductDetailActivity extends BaseActivity<ProductDetailPresenter> 
 	protected void onStart() {
 		super.onStart();
 		// Resets the counter when the screen comes back to the foreground; the amount field's text
-		// is not changed here.
+		// is reset to match it when the popup exists.
 		number = 1;
+		if (amountTxt != null) {
+			amountTxt.setText(number + "");
+		}
 	}
 
 	/**
