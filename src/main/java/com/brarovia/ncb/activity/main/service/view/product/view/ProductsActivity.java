@@ -195,6 +195,10 @@ public class ProductsActivity extends BaseActivity<ProductsPresenter> implements
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loadingFailLayout.setVisibility(View.VISIBLE);
+                    pull_to_refresh.setVisibility(View.GONE);
+                    listEmptyLayout.setVisibility(View.GONE);
+                    pull_to_refresh.onPullDownRefreshComplete();
                 }
             }
         });
@@ -422,13 +426,21 @@ public class ProductsActivity extends BaseActivity<ProductsPresenter> implements
                 }
                 String priceStart = priceStartEdt.getText().toString();
                 if (!TextUtils.isEmpty(priceStart)) {
-                    params1.put("PriceRangeStart", Integer.valueOf(priceStart));
+                    try {
+                        params1.put("PriceRangeStart", Integer.valueOf(priceStart));
+                    } catch (NumberFormatException e) {
+                        break;
+                    }
                 } else {
                     params1.remove("PriceRangeStart");
                 }
                 String priceEnd = priceEndEdt.getText().toString();
                 if (!TextUtils.isEmpty(priceEnd)) {
-                    params1.put("PriceRangeEnd", Integer.valueOf(priceEnd));
+                    try {
+                        params1.put("PriceRangeEnd", Integer.valueOf(priceEnd));
+                    } catch (NumberFormatException e) {
+                        break;
+                    }
                 } else {
                     params1.remove("PriceRangeEnd");
                 }
@@ -510,6 +522,8 @@ public class ProductsActivity extends BaseActivity<ProductsPresenter> implements
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    pull_to_refresh.onPullUpRefreshComplete();
+                    Toast.makeText(ProductsActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });
