@@ -149,16 +149,20 @@ public class SelectReceivingAddressActivity extends BaseActivity<SelectReceiving
 		// -1 means no row has been marked since the adapter was built.
 		if(beforePosition!=-1){
 			if(beforePosition>= 0){
-				// getChildAt counts visible child views. This assumes the position matches that
-				// index, which holds while the first row is at the top of the list.
-				View view = mListView.getChildAt(beforePosition);
-				ImageView selectImage = (ImageView)view.findViewById(R.id.image_check);
-				selectImage.setImageResource(R.drawable.product_checkbox);
+				// getChildAt counts visible child views, so the first visible position is
+				// subtracted. A row scrolled off screen has no child view.
+				View view = mListView.getChildAt(beforePosition - mListView.getFirstVisiblePosition());
+				if(view != null){
+					ImageView selectImage = (ImageView)view.findViewById(R.id.image_check);
+					selectImage.setImageResource(R.drawable.product_checkbox);
+				}
 			}
 		}
-		View view = mListView.getChildAt(position);
-		ImageView selectImage = (ImageView)view.findViewById(R.id.image_check);
-		selectImage.setImageResource(R.drawable.product_default_selected_address);
+		View view = mListView.getChildAt(position - mListView.getFirstVisiblePosition());
+		if(view != null){
+			ImageView selectImage = (ImageView)view.findViewById(R.id.image_check);
+			selectImage.setImageResource(R.drawable.product_default_selected_address);
+		}
 		beforePosition = position;
 		getAddress(position);
 	}
