@@ -193,7 +193,7 @@ public class AllFieldActivity extends BaseActivity<AllFieldPresenter> implements
 			TextView textView = (TextView) convertView.findViewById(R.id.tv_text);
 			final Map<Object,Object> mapItem = list.get(position);
 			String user_filed_staffname;
-			if (mapItem.get("user_filed_staffname").toString() ==null) {
+			if (mapItem.get("user_filed_staffname") ==null) {
 				user_filed_staffname = "";
 			}else {
 			    user_filed_staffname = mapItem.get("user_filed_staffname").toString();
