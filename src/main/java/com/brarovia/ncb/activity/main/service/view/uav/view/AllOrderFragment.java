@@ -94,16 +94,22 @@ public class AllOrderFragment extends BaseFragment<UavOrderPresenter> implements
 	 * 获取全部订单
 	 */
 	private void getUavOrderList(){
-		presenter.getUavOrderList("8", page, new BasePresenter.OnUIThreadListener<Map<Object, Object>>() {
+		final int requestedPage = page;
+		presenter.getUavOrderList("8", requestedPage, new BasePresenter.OnUIThreadListener<Map<Object, Object>>() {
 
 			@Override
 			public void onResult(Map<Object, Object> result) {
+				if (requestedPage != page) {
+					return;
+				}
 				try {
 					List<Map<Object, Object>> uavList = JSONUtils.toArrayList(result.get("result").toString());
 					orderList.addAll(uavList);
 					// An empty page 1 means there are no orders, so no_data replaces the list. An
 					// empty later page only reports that the end was reached.
 					if (uavList.size() > 0) {
+						pull_to_refresh.setVisibility(View.VISIBLE);
+						no_data.setVisibility(View.GONE);
 						adapter.notifyDataSetChanged();
 						page += 1;
 					} else {
@@ -133,6 +139,7 @@ public class AllOrderFragment extends BaseFragment<UavOrderPresenter> implements
 		// appending them.
 		page = 1;
 		orderList.clear();
+		adapter.notifyDataSetChanged();
 		getUavOrderList();
 		// Completion is signalled right after the request is issued, not from onResult.
 		refreshView.onPullDownRefreshComplete();
