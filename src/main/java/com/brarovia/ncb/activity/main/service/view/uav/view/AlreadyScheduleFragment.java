@@ -93,16 +93,22 @@ public class AlreadyScheduleFragment extends BaseFragment<UavOrderPresenter> imp
 	 * 获取已调度订单
 	 */
 	private void getUavOrderList(){
-		presenter.getUavOrderList("3", page, new BasePresenter.OnUIThreadListener<Map<Object, Object>>() {
+		final int requestedPage = page;
+		presenter.getUavOrderList("3", requestedPage, new BasePresenter.OnUIThreadListener<Map<Object, Object>>() {
 
 			@Override
 			public void onResult(Map<Object, Object> result) {
+				if (requestedPage != page) {
+					return;
+				}
 				try {
 					List<Map<Object, Object>> uavList = JSONUtils.toArrayList(result.get("result").toString());
 					orderList.addAll(uavList);
 					// With no rows, page 1 shows the no_data view; any later page just shows a
 					// toast.
 					if (uavList.size() > 0) {
+						pull_to_refresh.setVisibility(View.VISIBLE);
+						no_data.setVisibility(View.GONE);
 						adapter.notifyDataSetChanged();
 						page += 1;
 					} else {
@@ -132,6 +138,7 @@ public class AlreadyScheduleFragment extends BaseFragment<UavOrderPresenter> imp
 		// ones.
 		page = 1;
 		orderList.clear();
+		adapter.notifyDataSetChanged();
 		getUavOrderList();
 		// Called right after the request is issued, without waiting for onResult.
 		refreshView.onPullDownRefreshComplete();
