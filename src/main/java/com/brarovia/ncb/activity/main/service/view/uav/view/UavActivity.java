@@ -287,13 +287,17 @@ public class UavActivity extends BaseActivity<UavPresenter> implements OnClickLi
 					List<Map<Object, Object>> list=
 							JSONUtils.toArrayList(result.get("result").toString());
 					// Only the first entry of the result is shown. An empty list throws, the error
-					// is caught, and the previous area and expense stay on screen.
+					// is caught, and the field selection, area and expense are cleared.
 					serviceAreaTxt.setText(list.get(0).get("user_field_filedarea")
 							.toString());
 					serviceExpenseTxt.setText(list.get(0).get("user_field_filedprice")
 							.toString());
 				} catch (Exception e) {
 					e.printStackTrace();
+					ids="";
+					serviceFieldTxt.setText("");
+					serviceAreaTxt.setText("");
+					serviceExpenseTxt.setText("");
 				}
 			}
 		});
