@@ -108,10 +108,14 @@ public class WaitScheduleFragment extends BaseFragment<UavOrderPresenter>
 	}
 
 	private void getUavOrderList() {
-		presenter.getUavOrderList("2", page,
+		final int requestedPage = page;
+		presenter.getUavOrderList("2", requestedPage,
 				new BasePresenter.OnUIThreadListener<Map<Object, Object>>() {
 					@Override
 					public void onResult(Map<Object, Object> obj) {
+						if (requestedPage != page) {
+							return;
+						}
 						List<Map<Object, Object>> objList;
 						try {
 							objList = JSONUtils.toArrayList(obj.get("result")
@@ -120,6 +124,8 @@ public class WaitScheduleFragment extends BaseFragment<UavOrderPresenter>
 							// An empty reply after page 1 means the end of the list. On page 1 it
 							// means there are no orders, so the list gives way to the empty view.
 							if (objList.size() > 0) {
+								pull_to_refresh.setVisibility(View.VISIBLE);
+								no_data.setVisibility(View.GONE);
 								adapter.notifyDataSetChanged();
 								page++;
 							} else {
@@ -150,6 +156,7 @@ public class WaitScheduleFragment extends BaseFragment<UavOrderPresenter>
 		// Reset before fetching so page 1 fills a fresh list.
 		page = 1;
 		orderList.clear();
+		adapter.notifyDataSetChanged();
 		getUavOrderList();
 		// The indicator is dismissed when the request is issued, not when it answers.
 		refreshView.onPullDownRefreshComplete();
