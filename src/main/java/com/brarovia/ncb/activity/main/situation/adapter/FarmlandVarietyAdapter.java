@@ -70,7 +70,7 @@ public class FarmlandVarietyAdapter extends BaseAdapter {
 				public void onClick(View widget) {
 				}
 			};
-			builder.setSpan(clickableSpan, position, position, position);
+			builder.setSpan(clickableSpan, 0, 0, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 			viewHolder.txtView.setText(builder);
 		} else {
 			viewHolder.txtView.setText(mList.get(position));
