@@ -55,6 +55,8 @@ public class VarietyRecAdapter extends BaseAdapter {
 		TextView mTxtSeedName = (TextView) convertView.findViewById(R.id.seed_name);
 		if (!TextUtils.isEmpty(mPosition.get("YS_Product_Name").toString())) {
 			mTxtSeedName.setText(mPosition.get("YS_Product_Name").toString());
+		} else {
+			mTxtSeedName.setText("");
 		}
 		
 		TextView mTxtSeedPrice = (TextView) convertView.findViewById(R.id.seed_price);
