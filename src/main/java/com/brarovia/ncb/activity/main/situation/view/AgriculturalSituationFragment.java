@@ -322,6 +322,7 @@ public class AgriculturalSituationFragment extends BaseFragment<AgriculturalSitu
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         mapView.onDestroy();
     }
 
@@ -433,7 +434,7 @@ public class AgriculturalSituationFragment extends BaseFragment<AgriculturalSitu
         DecimalFormat df = new DecimalFormat("0.000000");
         String lon = df.format(target.longitude);
         String lat = df.format(target.latitude);
-        if (point.latitude == Double.valueOf(lat) && point.longitude == Double.valueOf(lon)) {
+        if (Double.valueOf(df.format(point.latitude)).equals(Double.valueOf(lat)) && Double.valueOf(df.format(point.longitude)).equals(Double.valueOf(lon))) {
             return true;
         } else {
             return false;
@@ -1176,6 +1177,7 @@ public class AgriculturalSituationFragment extends BaseFragment<AgriculturalSitu
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                handler.removeMessages(2);
                 handler.sendEmptyMessageDelayed(2, 30 * 60 * 1000);
             }
         });
