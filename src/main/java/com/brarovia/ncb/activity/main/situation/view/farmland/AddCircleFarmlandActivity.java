@@ -127,7 +127,9 @@ public class AddCircleFarmlandActivity extends BaseActivity<FarmlandManagePresen
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-
+				// The result is set before finishing so the caller receives RESULT_OK; the handler
+				// reacts only to message 1.
+				setResult(RESULT_OK);
 				if (instance != null) {
 					instance.finish();
 				}
@@ -136,13 +138,18 @@ public class AddCircleFarmlandActivity extends BaseActivity<FarmlandManagePresen
 				if (CircleFarmlandActivity.instance != null) {
 					CircleFarmlandActivity.instance.finish();
 				}
-				// The result is set before finishing so the caller receives RESULT_OK; the handler
-				// reacts only to message 1.
-				setResult(RESULT_OK);
 				finish();
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
 
 	/**
 	 * 显示关联上级弹窗
