@@ -41,6 +41,14 @@ public class AddFarmland_Step1_Activity extends BaseActivity<MvpBasePresenter> i
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		String area = fieldAreaEdt.getText().toString().trim();
 		if (area.isEmpty()) {
