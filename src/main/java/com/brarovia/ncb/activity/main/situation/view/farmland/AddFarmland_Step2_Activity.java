@@ -139,6 +139,14 @@ public class AddFarmland_Step2_Activity extends BaseActivity<FarmlandManagePrese
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public FarmlandManagePresenter bindPresenter() {
 		farmlandManagePresenter = new FarmlandManagePresenter(this);
 		return farmlandManagePresenter;
