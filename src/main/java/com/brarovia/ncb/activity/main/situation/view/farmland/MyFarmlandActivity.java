@@ -143,10 +143,11 @@ public class MyFarmlandActivity extends BaseActivity<FarmlandManagePresenter> im
 						String d2 = d1.replace("\\", "");
 
 						try {
-							// The field list is fetched only when CornClimateTime is non-empty.
-							if (!TextUtils.isEmpty(JSONUtils.toMap(d2).get("CornClimateTime").toString())) {
+							// The field list is fetched only when CornClimateTime is present and non-empty.
+							Object time = JSONUtils.toMap(d2).get("CornClimateTime");
+							if (time != null && !TextUtils.isEmpty(time.toString())) {
 
-								cornClimateTime = JSONUtils.toMap(d2).get("CornClimateTime").toString();
+								cornClimateTime = time.toString();
 								getFieldList();
 							}
 
@@ -239,7 +240,7 @@ public class MyFarmlandActivity extends BaseActivity<FarmlandManagePresenter> im
 			View cropImageBg = convertView.findViewById(R.id.corpImageBg);
 
 			farmNameTxt.setText(map.get("User_Filed_Staffname").toString());
-			plantVarietyTxt.setText((map.get("Data_Variety_Name").toString()) == null ? "" : map
+			plantVarietyTxt.setText(map.get("Data_Variety_Name") == null ? "" : map
 					.get("Data_Variety_Name").toString());
 			growthCycleTxt.setText(cornClimateTime);
 			String dt = map.get("Data_UserData_Field_PlantTime").toString();
@@ -255,8 +256,8 @@ public class MyFarmlandActivity extends BaseActivity<FarmlandManagePresenter> im
 				farmlandareaTxt.setText((int) Math.ceil(mm) + "亩");
 			}
 
-			// Image and tint depend on crop type. Other types leave whatever the reused row
-			// already had.
+			// Image and tint depend on crop type. Other types clear the image and tint of the
+			// reused row.
 			if ("玉米".equals(map.get("Data_Variety_Type_Name").toString())) {
 				cropImage.setBackgroundResource(R.drawable.farm_corn);
 				cropImageBg.setBackgroundColor(Color.parseColor("#012f0b"));
@@ -273,6 +274,9 @@ public class MyFarmlandActivity extends BaseActivity<FarmlandManagePresenter> im
 				cropImage.setBackgroundResource(R.drawable.wheat_default);
 				cropImageBg.setBackgroundColor(Color.parseColor("#2b1902"));
 				cropImageBg.setAlpha((float) 0.4);
+			} else {
+				cropImage.setBackgroundResource(0);
+				cropImageBg.setBackgroundColor(Color.TRANSPARENT);
 			}
 
 			relativeLayout1.setOnClickListener(new View.OnClickListener() {
