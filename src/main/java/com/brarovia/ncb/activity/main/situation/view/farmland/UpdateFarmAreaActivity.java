@@ -78,8 +78,8 @@ public class UpdateFarmAreaActivity extends BaseActivity<FarmlandManagePresenter
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 // The caller receives the area as an int under "area", so the saved text is parsed
-                // as a whole number.
-                int farmArea = Integer.valueOf(fieldAreaEdt.getText().toString());
+                // and cut to a whole number.
+                int farmArea = (int) Double.parseDouble(fieldAreaEdt.getText().toString());
                 bundle.putInt("area", farmArea);
                 intent.putExtras(bundle);
                 UpdateFarmAreaActivity.this.setResult(RESULT_OK, intent);
