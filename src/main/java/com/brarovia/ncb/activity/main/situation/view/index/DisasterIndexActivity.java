@@ -98,13 +98,14 @@ public class DisasterIndexActivity extends BaseActivity<IndexPresenter> implemen
 
     private TencentLocation mLocation;
     private TencentLocationManager mLocationManager;
+    private TencentLocationListener mLocationListener;
 
     private void startLocation() {
         TencentLocationRequest request = TencentLocationRequest.create();
         // Requests an update every 2000 ms until the first successful fix removes the listener.
         request.setInterval(2 * 1000);
 
-        mLocationManager.requestLocationUpdates(request, new TencentLocationListener() {
+        mLocationManager.requestLocationUpdates(request, mLocationListener = new TencentLocationListener() {
             @Override
             public void onLocationChanged(TencentLocation location, int error, String reason) {
                 if(TencentLocation.ERROR_OK == error){
@@ -155,10 +156,11 @@ public class DisasterIndexActivity extends BaseActivity<IndexPresenter> implemen
                 String str = string.substring(string.indexOf("\"")+1, string.lastIndexOf("\"")).replace("\\", "");
 
                 try {
-                    // The map is parsed twice, once for the emptiness check and once for the
-                    // value. Only JSONException is caught here.
-                    if(!TextUtils.isEmpty(JSONUtils.toMap(str).get("CornClimateTime").toString())) {
-                        String data = JSONUtils.toMap(str).get("CornClimateTime").toString();
+                    // The map is parsed once and the value is checked for absence and emptiness.
+                    // Only JSONException is caught here.
+                    Object time = JSONUtils.toMap(str).get("CornClimateTime");
+                    if(time != null && !TextUtils.isEmpty(time.toString())) {
+                        String data = time.toString();
 
                         queryData(data);
                     }
@@ -247,6 +249,14 @@ public class DisasterIndexActivity extends BaseActivity<IndexPresenter> implemen
         // first.
         indexPresenter = new IndexPresenter(this);
         return indexPresenter;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationManager != null && mLocationListener != null) {
+            mLocationManager.removeUpdates(mLocationListener);
+        }
+        super.onDestroy();
     }
 
     Handler handler = new Handler();
