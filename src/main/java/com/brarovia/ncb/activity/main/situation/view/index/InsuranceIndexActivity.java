@@ -96,12 +96,13 @@ public class InsuranceIndexActivity extends BaseActivity<IndexPresenter> impleme
 
     private TencentLocation mLocation;
     private TencentLocationManager mLocationManager;
+    private TencentLocationListener mLocationListener;
 
     private void startLocation() {
         TencentLocationRequest request = TencentLocationRequest.create();
         request.setInterval(2 * 1000);
 
-        mLocationManager.requestLocationUpdates(request, new TencentLocationListener() {
+        mLocationListener = new TencentLocationListener() {
             @Override
             public void onLocationChanged(TencentLocation location, int error, String reason) {
                 if(TencentLocation.ERROR_OK == error) {
@@ -134,7 +135,8 @@ public class InsuranceIndexActivity extends BaseActivity<IndexPresenter> impleme
             public void onStatusUpdate(String s, int i, String s1) {
 
             }
-        });
+        };
+        mLocationManager.requestLocationUpdates(request, mLocationListener);
     }
 
     //1.4 查询干旱情况
@@ -164,19 +166,19 @@ public class InsuranceIndexActivity extends BaseActivity<IndexPresenter> impleme
     private String getDroughtLevel(String amplitude) {
         double amplitudeValue = Double.valueOf(amplitude);
         String droughtLevel = "正常";
-        // Every comparison is strict. Exact values 0, 0.2, 0.4, 0.6 and 0.8, and anything at or
-        // above 1.0, keep the default "正常". For example, 0.3 gives "轻旱" but 0.2 gives "正常".
+        // Lower bounds are inclusive and upper bounds strict, with 1.0 in the top band. Values
+        // above 1.0 keep the default "正常". For example, 0.2 and 0.3 both give "轻旱".
         if(amplitudeValue < 0) {
             droughtLevel = "正常";
-        } else if(amplitudeValue > 0 && amplitudeValue < 0.2) {
+        } else if(amplitudeValue >= 0 && amplitudeValue < 0.2) {
             droughtLevel = "正常";
-        } else if(amplitudeValue > 0.2 && amplitudeValue < 0.4) {
+        } else if(amplitudeValue >= 0.2 && amplitudeValue < 0.4) {
             droughtLevel = "轻旱";
-        } else if(amplitudeValue > 0.4 && amplitudeValue < 0.6) {
+        } else if(amplitudeValue >= 0.4 && amplitudeValue < 0.6) {
             droughtLevel = "中旱";
-        } else if(amplitudeValue > 0.6 && amplitudeValue < 0.8) {
+        } else if(amplitudeValue >= 0.6 && amplitudeValue < 0.8) {
             droughtLevel = "重旱";
-        } else if(amplitudeValue > 0.8 && amplitudeValue < 1.0) {
+        } else if(amplitudeValue >= 0.8 && amplitudeValue <= 1.0) {
             droughtLevel = "严重旱";
         }
         return droughtLevel;
@@ -252,6 +254,14 @@ public class InsuranceIndexActivity extends BaseActivity<IndexPresenter> impleme
         // The query methods use indexPresenter, so they rely on this assignment having run first.
         indexPresenter = new IndexPresenter(this);
         return indexPresenter;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationManager != null && mLocationListener != null) {
+            mLocationManager.removeUpdates(mLocationListener);
+        }
+        super.onDestroy();
     }
 
     Handler handler = new Handler();
