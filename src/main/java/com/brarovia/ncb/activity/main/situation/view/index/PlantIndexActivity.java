@@ -59,6 +59,8 @@ public class PlantIndexActivity extends BaseActivity<IndexPresenter> implements 
 	private TencentLocation mLocation;
 	/** 定位管理器 */
 	private TencentLocationManager mLocationManager;
+	/** 定位监听 */
+	private TencentLocationListener mLocationListener;
 	private double longitude = 0, latitude = 0;
 	private String fieldId = "";//地块ID
 	private boolean FLAG = false;
@@ -122,11 +124,12 @@ public class PlantIndexActivity extends BaseActivity<IndexPresenter> implements 
 	private void startLocation(){
 		TencentLocationRequest tencentLocationRequest = TencentLocationRequest
 				.create();
-		// Updates are requested every 2000 ms until the first successful fix removes the listener.
+		// Updates are requested every 2000 ms until the first successful fix or onDestroy removes
+		// the listener.
 		tencentLocationRequest.setInterval(2000);
 		
 		mLocationManager.requestLocationUpdates(tencentLocationRequest,
-				new TencentLocationListener() {
+				mLocationListener = new TencentLocationListener() {
 
 					@Override
 					public void onStatusUpdate(String arg0, int arg1,
@@ -175,10 +178,10 @@ public class PlantIndexActivity extends BaseActivity<IndexPresenter> implements 
 				String arg2Str = string.substring(string.indexOf("\"") + 1,
 						string.lastIndexOf("\"")).replace("\\", "");
 				try {
-					// An empty value skips the second request; a missing key gives null, and
-					// toString throws NullPointerException, which this catch does not handle.
-					if (!TextUtils.isEmpty(JSONUtils.toMap(arg2Str).get("CornClimateTime").toString())) {
-						String cornClimateTime = JSONUtils.toMap(arg2Str).get("CornClimateTime").toString();
+					// A missing or empty value skips the second request.
+					Object time = JSONUtils.toMap(arg2Str).get("CornClimateTime");
+					if (time != null && !TextUtils.isEmpty(time.toString())) {
+						String cornClimateTime = time.toString();
 						queryData(cornClimateTime);
 					}
 				} catch (JSONException e) {
@@ -195,6 +198,14 @@ public class PlantIndexActivity extends BaseActivity<IndexPresenter> implements 
 				soilConditionTxt.setText(map.get("soilType").toString());
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLocationManager != null && mLocationListener != null) {
+			mLocationManager.removeUpdates(mLocationListener);
+		}
+		super.onDestroy();
 	}
 
 	@Override
