@@ -133,6 +133,10 @@ public class RegisterPresenter extends BasePresenter<RegisterModel>{
 										public void onResult(JSONObject result) {
 											try {
 												ProgressDialog.closeProgressDialog();
+												if (result == null || "null".equals(result.toString())) {
+													ToastUtils.showToastS(getContext(), "网络不给力，请检查网络");
+													return;
+												}
 												Map<Object, Object> hashMap = JSONUtils.jsonObjectToHashMap(result);
 												if ("0".equals(hashMap.get("RetCode").toString())) {
 													listener.onResult(hashMap);
@@ -151,6 +155,10 @@ public class RegisterPresenter extends BasePresenter<RegisterModel>{
 										public void onResult(JSONObject result) {
 											try {
 												ProgressDialog.closeProgressDialog();
+												if (result == null || "null".equals(result.toString())) {
+													ToastUtils.showToastS(getContext(), "网络不给力，请检查网络");
+													return;
+												}
 												Map<Object, Object> hashMap = JSONUtils.jsonObjectToHashMap(result);
 												if ("0".equals(hashMap.get("RetCode").toString())) {
 													listener.onResult(hashMap);
