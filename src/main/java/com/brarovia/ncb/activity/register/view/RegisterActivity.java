@@ -237,5 +237,11 @@ public class RegisterActivity extends BaseActivity<RegisterPresenter> implements
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        hand.removeCallbacks(myRunnable);
+        super.onDestroy();
+    }
+
 
 }
