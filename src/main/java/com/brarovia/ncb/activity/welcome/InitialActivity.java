@@ -37,7 +37,7 @@ public  class InitialActivity extends Activity {
         if (context == null || className == null || "".equalsIgnoreCase(className))
             return false;
 
-        String mResultStr = getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_WORLD_READABLE)
+        String mResultStr = getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE)
                 .getString(KEY_GUIDE_ACTIVITY, "");
         // Only the stored string "false", in any case, skips the guide; a missing key reads "" and
         // shows it.
