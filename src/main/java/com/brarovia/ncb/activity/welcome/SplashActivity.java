@@ -21,6 +21,7 @@ public class SplashActivity extends Activity {
 			R.drawable.splash_4, R.drawable.splash_5, R.drawable.splash_6, R.drawable.splash_7, R.drawable.splash_8,
 			R.drawable.splash_9, R.drawable.splash_10, R.drawable.splash_11, R.drawable.splash_12};
 	private static final long DELAY = 2000;
+	private final Handler mHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -29,12 +30,18 @@ public class SplashActivity extends Activity {
 		ImageView splashImage = (ImageView) findViewById(R.id.splash_image);
 		splashImage.setImageResource(MONTH_IMAGES[Calendar.getInstance().get(Calendar.MONTH)]);
 		splashImage.startAnimation(AnimationUtils.loadAnimation(this, R.anim.splash_anim));
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				startActivity(new Intent(SplashActivity.this, MainActivity.class));
 				finish();
 			}
 		}, DELAY);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
