@@ -29,6 +29,7 @@ public class ToastUtils {
             mToast.setText(text);
         else
             mToast = Toast.makeText(context, text, Toast.LENGTH_LONG);
+        mToast.setDuration(Toast.LENGTH_LONG);
         mhandler.postDelayed(r, 5000);
         mToast.show();
     }
@@ -43,6 +44,7 @@ public class ToastUtils {
             mToast.setText(text);
         else
             mToast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+        mToast.setDuration(Toast.LENGTH_SHORT);
         mhandler.postDelayed(r, 5000);
         mToast.show();
     }
