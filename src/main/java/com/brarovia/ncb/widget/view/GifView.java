@@ -7,6 +7,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * 播放 GIF 动画的视图：setMovieResource 设置 GIF 资源，循环播放
  */
@@ -20,7 +23,16 @@ public class GifView extends View {
 	}
 
 	public void setMovieResource(int movieResourceId) {
-		movie = Movie.decodeStream(getResources().openRawResource(movieResourceId));
+		InputStream is = getResources().openRawResource(movieResourceId);
+		try {
+			movie = Movie.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				// ignore
+			}
+		}
 		movieStart = 0;
 		requestLayout();
 		invalidate();
