@@ -120,7 +120,7 @@ public class MtitlePopupWindow extends PopupWindow {
 
         @Override
         public Object getItem(int position) {
-            return mList.get(position);
+            return position == 0 ? "所有" : mList.get(position - 1);
         }
 
         @Override
