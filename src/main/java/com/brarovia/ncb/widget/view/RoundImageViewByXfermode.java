@@ -227,10 +227,10 @@ public class RoundImageViewByXfermode extends ImageView {
                 }
                 drawCanvas.setBitmap(bitmap);
                 float scale;
-                // ROUND crops to fill the whole view. The other shapes fit the shorter image side
+                // ROUND crops to fill the whole inset area. The other shapes fit the shorter image side
                 // to the inset width: a 200x100 image at width 92 gives scale 0.92.
                 if (type == TYPE_ROUND) {
-                    scale = Math.max(getWidth() * 1.0f / intrinsicWidth, getHeight() * 1.0f / intrinsicHeight);
+                    scale = Math.max(bitmap.getWidth() * 1.0f / intrinsicWidth, bitmap.getHeight() * 1.0f / intrinsicHeight);
                 } else {
                     scale = (getWidth() - mDriverRadius * 2) * 1.0f / Math.min(intrinsicWidth, intrinsicHeight);
                 }
@@ -242,15 +242,15 @@ public class RoundImageViewByXfermode extends ImageView {
                         int bottom;
                         // Centres the overflow. A 100x100 view and a 100x200 image give scale 1
                         // and an overflow of 100, so top is -50 and bottom is 150.
-                        if (intrinsicHeight*scale - getHeight() > 0) {
-                            top = (int) (-(((intrinsicHeight * scale) - getHeight()) / 2));
+                        if (intrinsicHeight*scale - bitmap.getHeight() > 0) {
+                            top = (int) (-(((intrinsicHeight * scale) - bitmap.getHeight()) / 2));
                             right = (int) (intrinsicWidth * scale);
-                            bottom = (int) (intrinsicHeight * scale - ((intrinsicHeight * scale) - getHeight()) / 2);
+                            bottom = (int) (intrinsicHeight * scale - ((intrinsicHeight * scale) - bitmap.getHeight()) / 2);
                             drawable.setBounds(left, top, right, bottom);
-                        } else if (intrinsicWidth*scale - getWidth() > 0) {
-                            left = (int) (-(intrinsicWidth*scale - getWidth()) / 2);
+                        } else {
+                            left = (int) (-(intrinsicWidth*scale - bitmap.getWidth()) / 2);
                             top = 0;
-                            right = (int) (intrinsicWidth*scale - (intrinsicWidth*scale - getWidth()) / 2);
+                            right = (int) (intrinsicWidth*scale - (intrinsicWidth*scale - bitmap.getWidth()) / 2);
                             bottom = (int) (intrinsicHeight * scale);
                             drawable.setBounds(left, top, right, bottom);
                         }
