@@ -25,6 +25,7 @@ public class WheelView extends View {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final int itemHeight;
 	private float lastY;
+	private boolean moved;
 
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -97,19 +98,21 @@ public class WheelView extends View {
 		switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				lastY = event.getY();
+				moved = false;
 				getParent().requestDisallowInterceptTouchEvent(true);
 				return true;
 			case MotionEvent.ACTION_MOVE:
 				int steps = (int) ((lastY - event.getY()) / itemHeight);
 				if (steps != 0) {
 					lastY -= steps * itemHeight;
+					moved = true;
 					setCurrentItem(currentItem + steps);
 				}
 				return true;
 			case MotionEvent.ACTION_UP:
 				// 点上下的项直接选中
 				int offset = Math.round((event.getY() - getHeight() / 2f) / itemHeight);
-				if (Math.abs(lastY - event.getY()) < itemHeight / 4f && offset != 0) {
+				if (!moved && Math.abs(lastY - event.getY()) < itemHeight / 4f && offset != 0) {
 					setCurrentItem(currentItem + offset);
 				}
 				return true;
