@@ -1,6 +1,7 @@
 package com.brarovia.ncb.activity.register;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,16 @@ public class RegisterActivityTest extends AppTestCase {
 		waitFor(activity::isFinishing);
 		assertEquals("newpass1", server.store.find("users", "TELEPHONE", "13912345678").get("password"));
 		assertTrue(!UserInfo.userId.isEmpty());
+	}
+
+	@Test
+	public void aFailedSignUpRequestSaysTheNetworkIsPoor() {
+		server.route("user/InsertUser", r -> {
+			throw new IllegalStateException("down");
+		});
+		RegisterActivity activity = fillIn(new Intent(), "13912345678", "pass123");
+		waitFor(() -> "网络不给力，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test
