@@ -67,6 +67,17 @@ public class RegisterActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void aFailedResetRequestSaysTheNetworkIsPoor() {
+		addUser("13912345678", "oldpass", 5);
+		server.route("user/FindPwd", r -> {
+			throw new IllegalStateException("down");
+		});
+		RegisterActivity activity = fillIn(new Intent().putExtra("state", "forget"), "13912345678", "newpass1");
+		waitFor(() -> "网络不给力，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
 	public void aWrongCodeIsRefused() {
 		RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		((EditText) activity.findViewById(R.id.editText1)).setText("13912345678");
