@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,6 +17,7 @@ import com.brarovia.ncb.AppTestCase;
 import com.brarovia.ncb.R;
 import com.brarovia.ncb.activity.main.service.view.product.Rows;
 import com.brarovia.ncb.widget.utils.SharedPreferenceUtil;
+import com.brarovia.ncb.widget.view.wheel.WheelView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -111,6 +114,24 @@ public class SelectReceivingAddressActivityTest extends AppTestCase {
 		Map<String, Object> added = server.store.find("addresses", "Address_Name", "王五");
 		assertEquals(3, added.get("AreaId"));
 		assertEquals("0", added.get("YS_IsDefault"));
+	}
+
+	@Test
+	public void aProvinceDraggedOnTheWheelIsTheOneChosen() {
+		signInNewUser(5);
+		AddReceivingAddressActivity adder = Robolectric.buildActivity(AddReceivingAddressActivity.class).setup().get();
+		waitFor(() -> adder.findViewById(R.id.add_rl).isEnabled());
+		adder.findViewById(R.id.add_rl).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		WheelView province = (WheelView) ShadowDialog.getLatestDialog().findViewById(R.id.id_province);
+		// From one row below the centre, two rows up: 吉林省 to 山东省; the finger stops just off the row.
+		float row = province.getHeight() / 7f, from = province.getHeight() / 2f + row;
+		long t = SystemClock.uptimeMillis();
+		province.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
+		province.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, from - row, 0));
+		province.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, from - 2 * row - 2, 0));
+		province.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, from - 2 * row + 2, 0));
+		assertEquals(2, province.getCurrentItem());
 	}
 
 	@Test
