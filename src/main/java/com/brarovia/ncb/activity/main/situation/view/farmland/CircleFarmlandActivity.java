@@ -89,6 +89,9 @@ public class CircleFarmlandActivity extends BaseActivity<MvpBasePresenter> {
 
 	@Override
 	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 		mapView.onDestroy();
 	}
