@@ -48,6 +48,14 @@ public class MyOrderActivity extends FragmentActivity {
 		initTabLine();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
+
 	private void initView(){
 		View headerLayout = findViewById(R.id.header);
 		TextView t = (TextView) headerLayout.findViewById(R.id.headerTitle);
