@@ -135,6 +135,25 @@ public class IndexActivitiesTest extends AppTestCase {
 	}
 
 	@Test
+	public void aGrowthStageAnswerWithoutTheStageLeavesTheScreensOpen() {
+		int[] asked = {0};
+		server.route("api/iCornClimatTime", r -> {
+			asked[0]++;
+			return org.json.JSONObject.quote("{}");
+		});
+		fixAt(CHANGCHUN);
+		DisasterIndexActivity disaster = open(DisasterIndexActivity.class, new Intent());
+		waitFor(() -> asked[0] == 1 && "严重倒伏".equals(text(disaster, R.id.weather_warning_txt)));
+		waitFor(() -> "3050".equals(text(disaster, R.id.temperature_index_txt)));
+		PlantIndexActivity plant = open(PlantIndexActivity.class, new Intent().putExtra("fieldId", String.valueOf(addField(2))));
+		waitFor(() -> asked[0] == 2);
+		long end = System.currentTimeMillis() + 300;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertFalse(disaster.isFinishing());
+		assertEquals("", text(plant, R.id.soil_condition_txt));
+	}
+
+	@Test
 	public void anUnknownFieldShowsTheServersMessage() {
 		fixAt(HARBIN);
 		open(PlantIndexActivity.class, new Intent().putExtra("fieldId", "999"));
