@@ -154,6 +154,14 @@ public class IndexActivitiesTest extends AppTestCase {
 	}
 
 	@Test
+	public void aPeriodWithoutRainIsSevereDrought() {
+		server.store.find("climateStations", "station", "哈尔滨").put("rain", 0);
+		fixAt(HARBIN);
+		InsuranceIndexActivity activity = open(InsuranceIndexActivity.class, new Intent());
+		waitFor(() -> "严重旱".equals(text(activity, R.id.drought_txt)));
+	}
+
+	@Test
 	public void anUnknownFieldShowsTheServersMessage() {
 		fixAt(HARBIN);
 		open(PlantIndexActivity.class, new Intent().putExtra("fieldId", "999"));
