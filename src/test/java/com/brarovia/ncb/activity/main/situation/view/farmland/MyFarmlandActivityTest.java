@@ -75,6 +75,16 @@ public class MyFarmlandActivityTest extends SituationTestCase {
 	}
 
 	@Test
+	public void aFieldWithoutAVarietyNameShowsNone() {
+		fields().get(0).remove("Data_Variety_Name");
+		MyFarmlandActivity activity = Robolectric.buildActivity(MyFarmlandActivity.class).setup().get();
+		waitFor(() -> ((ListView) activity.findViewById(R.id.listView)).getAdapter().getCount() == 2);
+		View first = row(activity, 0);
+		assertEquals("东地", text(first, R.id.farm_name_txt));
+		assertEquals("", text(first, R.id.planting_variety_txt));
+	}
+
+	@Test
 	public void withoutFieldsTheAddButtonShows() {
 		fields().clear();
 		MyFarmlandActivity activity = Robolectric.buildActivity(MyFarmlandActivity.class).setup().get();
