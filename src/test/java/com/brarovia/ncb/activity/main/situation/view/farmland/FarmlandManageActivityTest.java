@@ -122,6 +122,16 @@ public class FarmlandManageActivityTest extends SituationTestCase {
 	}
 
 	@Test
+	public void anAreaWithDecimalsIsSaved() {
+		UpdateFarmAreaActivity area = edit(R.id.farmland_area_rl, UpdateFarmAreaActivity.class);
+		((EditText) area.findViewById(R.id.field_area_edt)).setText("2.5");
+		area.findViewById(R.id.save_txt).performClick();
+		back(area);
+		assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(2.5, field.get("Data_UserData_Field_FieldArea"));
+	}
+
+	@Test
 	public void aFieldDeletedMeanwhileCannotBeChanged() {
 		fields().clear();
 		UpdateFarmNickActivity nick = edit(R.id.farmland_nickname_rl, UpdateFarmNickActivity.class);
