@@ -198,6 +198,7 @@ public class NewFriendsActivity extends BaseActivity<FriendsPresenter> implement
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		pageIndex = 1;
 		newFriendsList.clear();
+		adapter.notifyDataSetChanged();
 		queryData();
 		refreshView.onPullDownRefreshComplete();
 	}
