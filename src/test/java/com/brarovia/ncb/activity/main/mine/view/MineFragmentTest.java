@@ -160,4 +160,15 @@ public class MineFragmentTest extends AppTestCase {
 			assertEquals((byte) 0xd8, jpeg[1]);
 		}
 	}
+
+	@Test
+	public void withoutACropScreenThePickedImageIsLeftAlone() {
+		signInNewUser(5);
+		Activity main = tab();
+		main.findViewById(R.id.relativeLayout1).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		assertEquals(null, shadowOf(main).getNextStartedActivityForResult());
+	}
 }
