@@ -15,6 +15,7 @@ import com.brarovia.ncb.AppTestCase;
 import com.brarovia.ncb.R;
 import com.brarovia.ncb.activity.main.mine.view.comment.view.CommentActivity;
 import com.brarovia.ncb.activity.main.mine.view.comment.view.CommentDetailsActivity;
+import com.brarovia.ncb.activity.main.service.view.product.Rows;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -93,6 +94,24 @@ public class OrderDetailActivityTest extends AppTestCase {
 		waitFor(detail::isFinishing);
 		assertEquals("订单取消成功", ShadowToast.getTextOfLatestToast());
 		assertNull(server.store.find("orders", "YS_Order_Number", orders[0].get("YS_Order_Number")));
+	}
+
+	@Test
+	public void aCashOrderShowsItsRemainderInCents() {
+		Map<String, Object> order = Rows.order(server.store, signInNewUser(5).get("user_Id"), true, 1);
+		order.put("Orders_Sellway", "2");
+		order.put("Product_Price", "45.10");
+		order.put("YS_Order_Total", "45.10");
+		order.put("Product_Destine", "12.20");
+		order.put("Orders_Deposit", "12.20");
+		list = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		MyOrderActivityTest.tab(list, 0, 1).performItemClick(null, 0, 0);
+		OrderDetailActivity detail = next(list, OrderDetailActivity.class);
+		assertEquals("￥32.90", text(detail, R.id.cash_money));
+		detail.findViewById(R.id.take_code).performClick();
+		OrderActivationActivity qr = next(detail, OrderActivationActivity.class);
+		assertEquals("￥32.90", text(qr, R.id.unit_price_txt));
+		assertEquals("￥32.90", text(qr, R.id.total_price_txt));
 	}
 
 	@Test
