@@ -1,6 +1,7 @@
 package com.brarovia.ncb.activity.main.mine.view.coupon.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -40,7 +41,7 @@ public class MyCouponActivityTest extends AppTestCase {
 	@Test
 	public void unusedUsedAndExpiredCouponsHaveTheirTabs() {
 		Object userId = signInNewUser(5).get("user_Id");
-		Rows.coupon(server.store, userId, 10, "0", 1, "2099-12-31", "未使用");
+		Rows.coupon(server.store, userId, 10, "0", 1, "2099-12-31", "未使用").put("type", "1");
 		Rows.coupon(server.store, userId, 5, "1", 2, "2099-12-31", "未使用");
 		Rows.coupon(server.store, userId, 8, "1", 1, "2099-12-31", "已使用");
 		Rows.coupon(server.store, userId, 3, "0", 2, "2001-01-31", "未使用");
@@ -62,6 +63,8 @@ public class MyCouponActivityTest extends AppTestCase {
 		assertEquals(ProductsActivity.class.getName(), products.getComponent().getClassName());
 		assertEquals("榆树绿野农资", products.getStringExtra("titletext"));
 		assertEquals(-1, products.getIntExtra("ProductType", 0));
+		unused.getAdapter().getView(0, row, unused).findViewById(R.id.relativeLayout).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
