@@ -20,6 +20,9 @@ import com.brarovia.ncb.widget.view.pullrefresh.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.server.StubServer;
 
 public class MyCouponActivityTest extends AppTestCase {
 
@@ -65,6 +68,19 @@ public class MyCouponActivityTest extends AppTestCase {
 		assertEquals(-1, products.getIntExtra("ProductType", 0));
 		unused.getAdapter().getView(0, row, unused).findViewById(R.id.relativeLayout).performClick();
 		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void aFailedReloadLeavesNoOldRows() {
+		Object userId = signInNewUser(5).get("user_Id");
+		Rows.coupon(server.store, userId, 10, "0", 1, "2099-12-31", "未使用");
+		MyCouponActivity activity = Robolectric.buildActivity(MyCouponActivity.class).setup().get();
+		ListView unused = tab(activity, 0, 1);
+		waitFor(() -> unused.getChildCount() == 1);
+		server.route("DiscountCoupon/GetUserDiscountCoupons", r -> StubServer.fail("系统繁忙"));
+		pullDown(page(activity, 0).findViewById(R.id.pull_to_refresh));
+		waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, unused.getChildCount());
 	}
 
 	@Test
