@@ -79,6 +79,20 @@ public class MyOrderActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void aTabEmptyAtFirstShowsOrdersThatCameLater() {
+		Object userId = signInNewUser(5).get("user_Id");
+		MyOrderActivity activity = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		activity.findViewById(R.id.btn_order_receiving).performClick();
+		View page = ((FragmentAdapter) ((ViewPager) activity.findViewById(R.id.id_viewpager)).getAdapter()).getItem(3).getView();
+		waitFor(() -> page.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+		Rows.order(server.store, userId, false, 1).put("YS_OrderState_ID", "3");
+		activity.findViewById(R.id.btn_order_release).performClick();
+		activity.findViewById(R.id.btn_order_receiving).performClick();
+		tab(activity, 3, 1);
+		assertEquals(View.VISIBLE, page.findViewById(R.id.pull_to_refresh).getVisibility());
+	}
+
+	@Test
 	public void anOrderIsCancelledFromTheList() {
 		Map<String, Object>[] orders = orders(server.store, signInNewUser(5).get("user_Id"));
 		MyOrderActivity activity = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
