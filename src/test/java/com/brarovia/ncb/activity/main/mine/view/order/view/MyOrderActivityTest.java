@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 import stub.server.Store;
+import stub.server.StubServer;
 
 public class MyOrderActivityTest extends AppTestCase {
 
@@ -90,6 +91,18 @@ public class MyOrderActivityTest extends AppTestCase {
 		activity.findViewById(R.id.btn_order_receiving).performClick();
 		tab(activity, 3, 1);
 		assertEquals(View.VISIBLE, page.findViewById(R.id.pull_to_refresh).getVisibility());
+	}
+
+	@Test
+	public void aFailedReloadLeavesNoOldOrders() {
+		orders(server.store, signInNewUser(5).get("user_Id"));
+		MyOrderActivity activity = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		ListView all = tab(activity, 0, 4);
+		waitFor(() -> all.getChildCount() > 0);
+		server.route("Order/GetOrder", r -> StubServer.fail("系统繁忙"));
+		pullDown((View) all.getParent());
+		waitFor(() -> "系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, all.getChildCount());
 	}
 
 	@Test
