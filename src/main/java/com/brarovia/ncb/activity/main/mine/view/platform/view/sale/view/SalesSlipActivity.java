@@ -143,9 +143,11 @@ public class SalesSlipActivity extends BaseActivity<SaleSlipPresenter> implement
 				break;
 			// 下拉刷新数据
 			case 2:
-				// An empty first page keeps the rows already shown. Only the pull-down indicator
+				// An empty first page empties the rows already shown. Only the pull-down indicator
 				// is ended, for the same reason as above.
 				if (mList.size() == 0) {
+					mAdapter.clearData();
+					mAdapter.notifyDataSetChanged();
 					Toast.makeText(SalesSlipActivity.this, "暂无销售单记录！", Toast.LENGTH_SHORT).show();
 					// 下拉刷新结束
 					pullToRefresh.onPullDownRefreshComplete();
