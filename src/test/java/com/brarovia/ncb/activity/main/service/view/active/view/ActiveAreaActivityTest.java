@@ -2,6 +2,7 @@ package com.brarovia.ncb.activity.main.service.view.active.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -100,5 +101,15 @@ public class ActiveAreaActivityTest extends AppTestCase {
 		assertEquals("3", product.getStringExtra("productId"));
 		ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, product).setup().get();
 		waitFor(() -> "郑单958".equals(((TextView) detail.findViewById(R.id.seed_name)).getText().toString()));
+	}
+
+	@Test
+	public void aLinkToAnotherPageOpensInThePage() {
+		String url = "http://ncb-api.example:8090/Activity/Page?activeId=2";
+		Intent intent = new Intent().putExtra("title", "良种特惠").putExtra("h5_url", url);
+		ActiveLinkActivity page = Robolectric.buildActivity(ActiveLinkActivity.class, intent).setup().get();
+		WebView web = (WebView) page.findViewById(R.id.web_view);
+		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://ncb-api.example:8090/Activity/Page?activeId=1"));
+		assertNull(shadowOf(page).getNextStartedActivity());
 	}
 }
