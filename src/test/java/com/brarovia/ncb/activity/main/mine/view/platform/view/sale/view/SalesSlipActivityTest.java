@@ -79,6 +79,24 @@ public class SalesSlipActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void anActivatedReservationOpensAsACashOutSlip() {
+		Object buyer = addUser("13700000002", "secret2", 5).get("user_Id");
+		Object seller = signInNewUser(3).get("user_Id");
+		// the reservation's deposit was activated (Order/ConfirmQRCode): sell way 2
+		sold(buyer, seller, true).put("Orders_Sellway", "2");
+		SalesSlipActivity activity = Robolectric.buildActivity(SalesSlipActivity.class).setup().get();
+		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.pull_to_refresh)).getRefreshableView();
+		waitForRows(list, 1);
+		assertEquals("兑现单", ((TextView) Lists.row(list, 0).findViewById(R.id.sale_txt)).getText().toString());
+		list.performItemClick(null, 0, 0);
+		SalesSlipDetailActivity slip = Robolectric.buildActivity(SalesSlipDetailActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
+		waitFor(() -> ((TextView) slip.findViewById(R.id.order_num_txt)).getText().length() > 0);
+		assertEquals("兑现单", ((TextView) slip.findViewById(R.id.headerTitle)).getText().toString());
+		assertEquals("兑现", ((TextView) slip.findViewById(R.id.sale_style_txt)).getText().toString());
+	}
+
+	@Test
 	public void withNoSalesTheListSaysSo() {
 		signInNewUser(3);
 		Robolectric.buildActivity(SalesSlipActivity.class).setup();
