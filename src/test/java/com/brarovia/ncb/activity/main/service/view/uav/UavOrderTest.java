@@ -130,6 +130,20 @@ public class UavOrderTest extends AppTestCase {
 	}
 
 	@Test
+	public void anOrderArrivingAfterAnEmptyListIsShown() {
+		me = signInNewUser(5).get("user_Id");
+		OrderRecordActivity activity = Robolectric.buildActivity(OrderRecordActivity.class).setup().get();
+		waitFor(() -> page(activity, 0) != null && page(activity, 0).findViewById(R.id.no_data).isShown());
+		activity.findViewById(R.id.btn_order_confirmed).performClick();
+		waitFor(() -> page(activity, 1) != null && page(activity, 1).findViewById(R.id.no_data).isShown());
+		addOrder("1", "丰收植保飞防队");
+		activity.findViewById(R.id.btn_order_all).performClick();
+		tab(activity, 0, "丰收植保飞防队");
+		activity.findViewById(R.id.btn_order_confirmed).performClick();
+		tab(activity, 1, "丰收植保飞防队");
+	}
+
+	@Test
 	public void anOrderOpensWithAllItsDetails() {
 		me = signInNewUser(5).get("user_Id");
 		Map<String, Object> order = addOrder("1", "丰收植保飞防队");
