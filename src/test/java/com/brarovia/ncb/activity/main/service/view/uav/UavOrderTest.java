@@ -144,6 +144,28 @@ public class UavOrderTest extends AppTestCase {
 	}
 
 	@Test
+	@Config(qualifiers = "h720dp") // pullUp drags from y=400: the list must be taller
+	public void aSecondPullUpBeforeTheAnswerAddsNoOrderTwice() {
+		me = signInNewUser(5).get("user_Id");
+		for (int i = 1; i <= 12; i++) {
+			addOrder("1", "队" + i);
+		}
+		OrderRecordActivity activity = Robolectric.buildActivity(OrderRecordActivity.class).setup().get();
+		for (int index : new int[]{0, 1}) {
+			activity.findViewById(index == 0 ? R.id.btn_order_all : R.id.btn_order_confirmed).performClick();
+			View list = tab(activity, index, "队12");
+			synchronized (server) { // both pulls are out before the first is answered
+				pullUpAtTheEnd(list);
+				pullUpAtTheEnd(list);
+			}
+			waitFor(() -> rows(list).getCount() >= 12);
+			long end = System.currentTimeMillis() + 500;
+			waitFor(() -> System.currentTimeMillis() > end);
+			assertEquals(12, rows(list).getCount());
+		}
+	}
+
+	@Test
 	public void anOrderOpensWithAllItsDetails() {
 		me = signInNewUser(5).get("user_Id");
 		Map<String, Object> order = addOrder("1", "丰收植保飞防队");
