@@ -65,6 +65,16 @@ public class VarietyRecommendActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void aReusedRowShowsNoOldNameForAProductWithoutOne() {
+		server.store.find("products", "Product_ID", 2).put("Product_Name", "");
+		VarietyRecommendActivity activity = open();
+		waitFor(() -> list(activity).getAdapter() != null);
+		ListView list = list(activity);
+		View row = list.getAdapter().getView(1, list.getAdapter().getView(2, null, list), list);
+		assertEquals("", ((TextView) row.findViewById(R.id.seed_name)).getText().toString());
+	}
+
+	@Test
 	public void anErrorAnswerShowsItsMessageAndNoList() {
 		server.route("Index/GetVariety", r -> StubServer.fail("暂无推荐品种"));
 		VarietyRecommendActivity activity = open();
