@@ -120,11 +120,16 @@ public class UsableCouponFragment extends BaseFragment<UsableCouponPresenter> im
 						coupon_empty.setVisibility(View.VISIBLE);
 						overlay_list.setVisibility(View.GONE);
 					}
-					// The count is reported even when nothing is found, so the tab shows (0). It
-					// is not reported if parsing throws.
+					// The count is reported even when nothing is found, so the tab shows (0), and
+					// also when parsing throws.
 					onReturned.back(couponList.size()+"");
 				} catch (Exception e) {
 					e.printStackTrace();
+					if(couponList.isEmpty()){
+						coupon_empty.setVisibility(View.VISIBLE);
+						overlay_list.setVisibility(View.GONE);
+					}
+					onReturned.back(couponList.size()+"");
 				}
 			}
 		});
