@@ -2,6 +2,7 @@ package stub.server;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -208,7 +209,7 @@ public class ProductRoutes implements StubServer.Routes {
 			p.put("Product_Inventory", num(p.get("Product_Inventory")) - count);
 			p.put("Product_Sales", (int) num(p.get("Product_Sales")) + count);
 			Map<String, Object> dealer = store.find("dealers", "Dealer_ID", p.get("Dealer_ID"));
-			boolean reserve = String.valueOf(p.get("product_Type")).startsWith("1");
+			boolean reserve = Arrays.asList(String.valueOf(p.get("product_Type")).split(",")).contains("1");
 			Map<String, Object> order = new LinkedHashMap<String, Object>();
 			order.put("user_Id", user.get("user_Id"));
 			order.put("YS_OrderState_ID", "1");
@@ -418,7 +419,7 @@ public class ProductRoutes implements StubServer.Routes {
 	private static Map<String, Object> total(Map<String, Object> p, int count, double discount) {
 		double price = num(p.get("Product_Price")) * count;
 		double destine = num(p.get("Product_Destine")) * count;
-		boolean reserve = String.valueOf(p.get("product_Type")).startsWith("1");
+		boolean reserve = Arrays.asList(String.valueOf(p.get("product_Type")).split(",")).contains("1");
 		double fee = num(p.get("Product_ExpressFee"));
 		Map<String, Object> answer = StubServer.ok();
 		answer.put("BeginTotalPrice", price);
