@@ -95,6 +95,32 @@ public class FirmOrderActivityTest extends AppTestCase {
 		assertEquals("x2", text(code, R.id.order_num_txt));
 	}
 
+	/** The order confirmation for two bags of a product with these type codes and deposit. */
+	private FirmOrderActivity openProduct(int productId, String price, String type, String destine) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FirmOrderActivity.class);
+		intent.putExtra("price", price);
+		intent.putExtra("num", "2");
+		intent.putExtra("fare", "10.00");
+		intent.putExtra("product_id", productId);
+		intent.putExtra("Product_Type", type);
+		intent.putExtra("Product_Destine", destine);
+		intent.putExtra("productactiveID", "0");
+		SharedPreferenceUtil.saveAddress(RuntimeEnvironment.getApplication(), "");
+		FirmOrderActivity activity = Robolectric.buildActivity(FirmOrderActivity.class, intent).setup().get();
+		waitFor(() -> !text(activity, R.id.seed_Price2).isEmpty());
+		return activity;
+	}
+
+	@Test
+	public void aDiscountProductShowsItsFullSubtotal() {
+		signInNewUser(5);
+		FirmOrderActivity activity = openProduct(3, "52.00", "3", "0");
+		assertEquals("104.00", text(activity, R.id.seed_all_price));
+		assertEquals("114.00", text(activity, R.id.seed_Price2));
+		activity.findViewById(R.id.use_coupon).performClick();
+		assertEquals(104f, shadowOf(activity).getNextStartedActivity().getFloatExtra("totalPrice", 0), 0);
+	}
+
 	@Test
 	public void withoutAnAddressTheOrderAsksForOne() {
 		signInNewUser(5);
