@@ -122,6 +122,18 @@ public class FirmOrderActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void aReservationCodeAfterAnotherStillAsksForTheDeposit() {
+		signInNewUser(5);
+		server.store.find("products", "Product_ID", 4).put("product_Type", "3,1");
+		FirmOrderActivity activity = openProduct(4, "60.00", "3,1", "15");
+		assertEquals("预定金合计:", text(activity, R.id.total));
+		assertEquals("￥15", text(activity, R.id.scheduled_payment_txt));
+		assertEquals("30.00", text(activity, R.id.seed_all_price));
+		assertEquals("40.00", text(activity, R.id.seed_Price2));
+		assertEquals("￥90.00", text(activity, R.id.cash_money));
+	}
+
+	@Test
 	public void withoutAnAddressTheOrderAsksForOne() {
 		signInNewUser(5);
 		FirmOrderActivity activity = open().get();
