@@ -73,6 +73,16 @@ public class SelectReceivingAddressActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void twoAddressesDeletedBeforeTheFirstAnswerAreBothRemoved() throws InterruptedException {
+		SelectReceivingAddressActivity activity = open();
+		list(activity).getChildAt(0).findViewById(R.id.deleteRl).performClick();
+		Thread.sleep(300); // the first answer waits on the main looper while the second row is deleted
+		list(activity).getChildAt(1).findViewById(R.id.deleteRl).performClick();
+		waitFor(() -> list(activity).getAdapter().getCount() == 0);
+		assertEquals(0, server.store.where("addresses", "user_Id", userId).size());
+	}
+
+	@Test
 	public void anAddressIsEditedThenDeleted() {
 		SelectReceivingAddressActivity activity = open();
 		list(activity).getChildAt(0).findViewById(R.id.editRl).performClick();
