@@ -93,6 +93,16 @@ public class ProductsActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void aPriceTooLongForTheFilterLeavesTheList() {
+		ProductsActivity activity = open();
+		activity.findViewById(R.id.lLayout4).performClick();
+		((EditText) activity.findViewById(R.id.priceEnd)).setText("99999999999");
+		activity.findViewById(R.id.ok).performClick();
+		drainAnswers();
+		assertEquals("郑单958 先玉335 德美亚1号 吉粳88 良玉99 吉育47", names(activity));
+	}
+
+	@Test
 	public void aRowOpensTheProductsDetail() {
 		ProductsActivity activity = open();
 		list(activity).performItemClick(null, 1, 1);
