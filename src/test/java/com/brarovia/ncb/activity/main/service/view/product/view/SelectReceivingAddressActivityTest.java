@@ -145,6 +145,25 @@ public class SelectReceivingAddressActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void aCityWithoutDistrictsIsNotTakenAsTheRegion() {
+		SelectReceivingAddressActivity activity = open();
+		server.store.table("areas").removeAll(server.store.where("areas", "PARENT_ID", 2));
+		AddReceivingAddressActivity adder = Robolectric.buildActivity(AddReceivingAddressActivity.class).setup().get();
+		waitFor(() -> adder.findViewById(R.id.add_rl).isEnabled());
+		adder.findViewById(R.id.add_rl).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+		assertEquals("", ((TextView) adder.findViewById(R.id.receiving_address)).getText().toString());
+
+		list(activity).getChildAt(0).findViewById(R.id.editRl).performClick();
+		EditReceivingAddressActivity editor = Robolectric.buildActivity(EditReceivingAddressActivity.class,
+				shadowOf(activity).getNextStartedActivity()).setup().get();
+		waitFor(() -> editor.findViewById(R.id.change_rl).isEnabled());
+		editor.findViewById(R.id.change_rl).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+		assertEquals("吉林省长春市农安县", ((TextView) editor.findViewById(R.id.change_address)).getText().toString());
+	}
+
+	@Test
 	public void aNewAddressNeedsItsFields() {
 		signInNewUser(5);
 		AddReceivingAddressActivity adder = Robolectric.buildActivity(AddReceivingAddressActivity.class).setup().get();
