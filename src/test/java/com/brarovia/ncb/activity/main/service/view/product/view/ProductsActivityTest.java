@@ -62,6 +62,17 @@ public class ProductsActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void aProductWithoutANameShowsNoOtherName() {
+		server.store.find("products", "Product_ID", 2).put("Product_Name", "");
+		ProductsActivity activity = open();
+		ListView list = list(activity);
+		View recycled = list.getAdapter().getView(1, null, list);
+		assertEquals("先玉335", ((TextView) recycled.findViewById(R.id.seed_name)).getText().toString());
+		View row = list.getAdapter().getView(0, recycled, list);
+		assertEquals("", ((TextView) row.findViewById(R.id.seed_name)).getText().toString());
+	}
+
+	@Test
 	public void aPriceSortAndACategoryOrderAndNarrowTheList() {
 		ProductsActivity activity = open();
 		activity.findViewById(R.id.lLayout3).performClick();
