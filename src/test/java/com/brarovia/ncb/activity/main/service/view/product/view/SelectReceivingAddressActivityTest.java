@@ -83,6 +83,24 @@ public class SelectReceivingAddressActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void aRowFarDownTheListIsMadeDefault() {
+		open();
+		Map<String, Object> last = null;
+		for (int i = 0; i < 12; i++) {
+			last = Rows.address(server.store, userId, "王" + i, "0");
+		}
+		SelectReceivingAddressActivity activity = Robolectric.buildActivity(SelectReceivingAddressActivity.class).setup().get();
+		waitFor(() -> list(activity).getAdapter() != null && list(activity).getAdapter().getCount() == 14);
+		list(activity).setSelection(13);
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = list(activity);
+		list.getChildAt(13 - list.getFirstVisiblePosition()).findViewById(R.id.set_default).performClick();
+		Map<String, Object> chosen = last;
+		waitFor(() -> "1".equals(chosen.get("YS_IsDefault")));
+		assertEquals("0", home.get("YS_IsDefault"));
+	}
+
+	@Test
 	public void anAddressIsEditedThenDeleted() {
 		SelectReceivingAddressActivity activity = open();
 		list(activity).getChildAt(0).findViewById(R.id.editRl).performClick();
