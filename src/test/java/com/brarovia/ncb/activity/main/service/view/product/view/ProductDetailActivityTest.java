@@ -109,6 +109,14 @@ public class ProductDetailActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void aReservationCodeAfterAnotherShowsTheDepositInThePopup() {
+		server.store.find("products", "Product_ID", 4).put("product_Type", "3,1");
+		View popup = orderPopup(open(4));
+		assertEquals(View.VISIBLE, popup.findViewById(R.id.scheduled_payment_price_pop_txt).getVisibility());
+		assertEquals("15.00/袋", text(popup, R.id.scheduled_payment_price_pop_txt));
+	}
+
+	@Test
 	public void phoneOrderDialsTheDealer() {
 		ProductDetailActivity activity = open(7);
 		assertEquals(View.GONE, activity.findViewById(R.id.order_online).getVisibility());
