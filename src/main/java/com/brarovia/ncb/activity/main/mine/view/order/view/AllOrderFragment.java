@@ -79,9 +79,13 @@ public class AllOrderFragment extends BaseFragment<OrderPresenter> implements Pu
 		super.setUserVisibleHint(isVisibleToUser);
 	}
 	private void getOrders(){
-		presenter.getOrder("0",pageSize,page, new BasePresenter.OnUIThreadListener<Map<Object, Object>>() {
+		final int requestedPage = page;
+		presenter.getOrder("0",pageSize,requestedPage, new BasePresenter.OnUIThreadListener<Map<Object, Object>>() {
 			@Override
 			public void onResult(Map<Object, Object> result) {
+				if (requestedPage != page) {
+					return;
+				}
 				try {
 					List<Map<Object, Object>> list = JSONUtils.toArrayList(result.get("Orders").toString());
 					orderList.addAll(list);

@@ -107,10 +107,14 @@ public class WaitAffirmFragment extends BaseFragment<OrderPresenter> implements 
 	 * 获取订单
 	 */
 	private void getOrders() {
-		presenter.getOrder("1", pageSize, page, new BasePresenter.OnUIThreadListener<Map<Object, Object>>() {
+		final int requestedPage = page;
+		presenter.getOrder("1", pageSize, requestedPage, new BasePresenter.OnUIThreadListener<Map<Object, Object>>() {
 
 			@Override
 			public void onResult(Map<Object, Object> result) {
+				if (requestedPage != page) {
+					return;
+				}
 				try {
 					List<Map<Object, Object>> list = JSONUtils.toArrayList(result.get("Orders").toString());
 					orderList.addAll(list);

@@ -109,10 +109,14 @@ public class WaitShipmentsFragment extends BaseFragment<OrderPresenter> implemen
 	 * 获取订单
 	 */
 	private void getOrders() {
-		presenter.getOrder("2", pageSize, page, new BasePresenter.OnUIThreadListener<Map<Object, Object>>() {
+		final int requestedPage = page;
+		presenter.getOrder("2", pageSize, requestedPage, new BasePresenter.OnUIThreadListener<Map<Object, Object>>() {
 
 			@Override
 			public void onResult(Map<Object, Object> result) {
+				if (requestedPage != page) {
+					return;
+				}
 				try {
 					List<Map<Object, Object>> list = JSONUtils.toArrayList(result.get("Orders").toString());
 					orderList.addAll(list);

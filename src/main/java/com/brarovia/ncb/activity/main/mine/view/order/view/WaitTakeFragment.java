@@ -108,10 +108,14 @@ public class WaitTakeFragment extends BaseFragment<OrderPresenter> implements Pu
 	 * 获取订单
 	 */
 	private void getOrders() {
-		presenter.getOrder("3", pageSize, page, new BasePresenter.OnUIThreadListener<Map<Object, Object>>() {
+		final int requestedPage = page;
+		presenter.getOrder("3", pageSize, requestedPage, new BasePresenter.OnUIThreadListener<Map<Object, Object>>() {
 
 			@Override
 			public void onResult(Map<Object, Object> result) {
+				if (requestedPage != page) {
+					return;
+				}
 				try {
 					List<Map<Object, Object>> list = JSONUtils.toArrayList(result.get("Orders").toString());
 					orderList.addAll(list);
