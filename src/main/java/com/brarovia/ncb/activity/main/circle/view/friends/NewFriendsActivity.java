@@ -97,6 +97,7 @@ public class NewFriendsActivity extends BaseActivity<FriendsPresenter> implement
 			// the old rows instead of being appended.
 			pageIndex = 1;
 			newFriendsList.clear();
+			adapter.notifyDataSetChanged();
 			queryData();
 		}
 	}
@@ -117,6 +118,8 @@ public class NewFriendsActivity extends BaseActivity<FriendsPresenter> implement
 		}else{
 			pull_to_refresh.setPullLoadEnabled(false);
 		}
+		final int requestedPage = pageIndex;
+		final String requestedSearch = searchText;
 		friendsPresenter.getNewFriends(searchText,pageIndex,pageSize, new BasePresenter.OnUIThreadListener<Map<Object, Object>>() {
 			@Override
 			public void onResult(Map<Object, Object> map) {
@@ -124,6 +127,9 @@ public class NewFriendsActivity extends BaseActivity<FriendsPresenter> implement
 				// Clearing the flag here means onResume reloads only once for each time the flag
 				// is set.
 				isRefreshNewFriend = false;
+				if (requestedPage != pageIndex || !requestedSearch.equals(searchText)) {
+					return;
+				}
 				try {
 					// The response must hold a results entry. A JSONException is only printed, and
 					// the list and page index then stay as they were.
@@ -185,6 +191,7 @@ public class NewFriendsActivity extends BaseActivity<FriendsPresenter> implement
 			searchText = v.getText().toString();
 			pageIndex = 1;
 			newFriendsList.clear();
+			adapter.notifyDataSetChanged();
 			v.setText("");
 			queryData();
 		}
@@ -279,7 +286,7 @@ public class NewFriendsActivity extends BaseActivity<FriendsPresenter> implement
 
 		@Override
 		public Object getItem(int position) {
-			return newFriendsList.get(position);
+			return position == 0 ? null : newFriendsList.get(position - 1);
 		}
 
 		@Override
