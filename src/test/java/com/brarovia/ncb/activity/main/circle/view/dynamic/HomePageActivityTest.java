@@ -48,6 +48,19 @@ public class HomePageActivityTest extends CircleTestCase {
 	}
 
 	@Test
+	public void myPageOpenedAfterAPostShowsItOnce() {
+		post(me, "我的地");
+		// a post just sent sets the reload flag before the page is first opened
+		HomePageActivity.isHomePageRefresh = true;
+		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+		ListView shown = ((PullToRefreshListView) home.findViewById(R.id.pull_to_refresh)).getRefreshableView();
+		waitFor(() -> shown.getAdapter() != null && shown.getAdapter().getCount() >= 2);
+		long end = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(2, shown.getAdapter().getCount());
+	}
+
+	@Test
 	public void anotherUsersPageOffersToAddThem() {
 		post(other, "他的地");
 		OtherHomePageActivty page = Robolectric.buildActivity(OtherHomePageActivty.class, new Intent()
