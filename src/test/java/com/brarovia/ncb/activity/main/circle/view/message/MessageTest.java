@@ -95,6 +95,26 @@ public class MessageTest extends CircleTestCase {
 	}
 
 	@Test
+	public void aReplyAfterTwoPagesReloadsFromTheFirst() {
+		for (int i = 1; i <= 11; i++) {
+			comment(other, post(me, "第" + i + "块地"), "问" + i);
+		}
+		CommentMeActivity page = Robolectric.buildActivity(CommentMeActivity.class,
+				openMessages(R.id.rel_my_comment)).setup().get();
+		ListView shown = ((PullToRefreshListView) page.findViewById(R.id.pull_to_refresh)).getRefreshableView();
+		waitFor(() -> shown.getAdapter().getCount() == 10);
+		pullUp(page.findViewById(R.id.pull_to_refresh));
+		waitFor(() -> shown.getAdapter().getCount() == 11);
+
+		row(list(page.getWindow().getDecorView()), "第11块地").findViewById(R.id.reply_txt).performClick();
+		ShadowActivity.IntentForResult start = shadowOf(page).getNextStartedActivityForResult();
+		shadowOf(page).receiveResult(start.intent, Activity.RESULT_OK, new Intent());
+		waitFor(() -> shown.getAdapter().getCount() > 0);
+		assertEquals(10, shown.getAdapter().getCount());
+		assertEquals("第11块地", ((Map<?, ?>) shown.getAdapter().getItem(0)).get("Publish_Info_Content"));
+	}
+
+	@Test
 	public void myOwnCommentsOnlyOfferNoReply() {
 		Map<String, Object> mine = post(me, "自言自语");
 		comment(me, mine, "补充一句");
