@@ -16,6 +16,7 @@ import com.brarovia.ncb.R;
 import com.brarovia.ncb.activity.main.MainActivity;
 import com.brarovia.ncb.activity.main.circle.CircleTestCase;
 import com.brarovia.ncb.activity.main.circle.view.dynamic.AddCommentActivity;
+import com.brarovia.ncb.activity.main.circle.view.dynamic.MainBodyActivity;
 import com.brarovia.ncb.widget.view.pullrefresh.PullToRefreshListView;
 
 import org.junit.Test;
@@ -112,6 +113,24 @@ public class MessageTest extends CircleTestCase {
 		waitFor(() -> shown.getAdapter().getCount() > 0);
 		assertEquals(10, shown.getAdapter().getCount());
 		assertEquals("第11块地", ((Map<?, ?>) shown.getAdapter().getItem(0)).get("Publish_Info_Content"));
+	}
+
+	@Test
+	public void aRowKeepsItsCommentsAfterOpeningThePostAndTheReply() {
+		comment(other, post(me, "西瓜熟了"), "多少钱一斤");
+		CommentMeActivity page = Robolectric.buildActivity(CommentMeActivity.class,
+				openMessages(R.id.rel_my_comment)).setup().get();
+		waitFor(() -> row(list(page.getWindow().getDecorView()), "西瓜熟了") != null);
+		View row = row(list(page.getWindow().getDecorView()), "西瓜熟了");
+		row.findViewById(R.id.comment_ll).performClick();
+		assertEquals(MainBodyActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+		row.findViewById(R.id.reply_txt).performClick();
+		assertEquals(1001, shadowOf(page).getNextStartedActivityForResult().requestCode);
+
+		// back without replying: the row is drawn anew
+		ListView shown = ((PullToRefreshListView) page.findViewById(R.id.pull_to_refresh)).getRefreshableView();
+		View drawn = shown.getAdapter().getView(0, null, shown);
+		assertEquals("@李四:多少钱一斤", text(drawn, R.id.end_publish_content));
 	}
 
 	@Test
