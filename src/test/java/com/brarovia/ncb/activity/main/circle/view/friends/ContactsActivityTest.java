@@ -17,9 +17,18 @@ import android.widget.TextView;
 import com.brarovia.ncb.R;
 import com.brarovia.ncb.activity.main.circle.CircleTestCase;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import stub.server.StubServer;
 
 public class ContactsActivityTest extends CircleTestCase {
 
@@ -80,6 +89,23 @@ public class ContactsActivityTest extends CircleTestCase {
 		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
 		assertEquals("smsto:137-0000-0009", sms.getDataString());
 		assertTrue(sms.getStringExtra("sms_body").endsWith("http://register.example/?parentId=9"));
+	}
+
+	@Test
+	public void eachVisitSendsMyContactsOnce() throws Exception {
+		List<String> sent = new CopyOnWriteArrayList<String>();
+		server.route("UserFriends/GetTelFriends", r -> {
+			sent.add(r.param("Properties"));
+			Map<String, Object> answer = StubServer.ok();
+			answer.put("results", new ArrayList<Object>());
+			return answer;
+		});
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		ActivityController<ContactsActivity> page = Robolectric.buildActivity(ContactsActivity.class).setup();
+		waitFor(() -> sent.size() == 1);
+		page.pause().resume();
+		waitFor(() -> sent.size() == 2);
+		assertEquals(2, new JSONArray(sent.get(1)).length());
 	}
 
 	@Test
