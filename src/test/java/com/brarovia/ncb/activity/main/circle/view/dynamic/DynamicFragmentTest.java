@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -104,6 +105,31 @@ public class DynamicFragmentTest extends CircleTestCase {
 		Intent big = shadowOf(main).getNextStartedActivity();
 		assertEquals(1, big.getIntExtra("index", 0));
 		assertEquals(2, big.getStringArrayListExtra("urlList").size());
+	}
+
+	/** How many of the container's children show. */
+	private static int shown(MainActivity main, int containerId) {
+		ViewGroup container = (ViewGroup) main.findViewById(containerId);
+		int count = 0;
+		for (int i = 0; i < container.getChildCount(); i++) {
+			if (container.getChildAt(i).getVisibility() == View.VISIBLE) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	@Test
+	public void turningThePhoneShowsOneTabAndOneFeed() {
+		post(other, "小麦返青了");
+		feedWith(openCircle(), "小麦返青了");
+		mainScreen.recreate();
+		MainActivity main = mainScreen.get();
+		assertEquals(1, shown(main, R.id.id_content));
+		main.findViewById(R.id.id_tab_bottom_farmcircle).performClick();
+		feedWith(main, "小麦返青了");
+		assertEquals(1, shown(main, R.id.id_content));
+		assertEquals(1, shown(main, R.id.id_fragment));
 	}
 
 	@Test
