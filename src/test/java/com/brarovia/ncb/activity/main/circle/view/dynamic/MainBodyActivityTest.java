@@ -20,7 +20,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import stub.server.StubServer;
 
 public class MainBodyActivityTest extends CircleTestCase {
 
@@ -63,6 +67,24 @@ public class MainBodyActivityTest extends CircleTestCase {
 		body.findViewById(R.id.like_ll).performClick();
 		waitFor(() -> "1".equals(text(body, R.id.like_num_txt)));
 		assertEquals(1, server.store.table("likes").size());
+	}
+
+	@Test
+	public void aSecondTapOnLikeSendsNoSecondLike() {
+		List<String> likes = new CopyOnWriteArrayList<String>();
+		server.route("PublishInfo/GetPublishInfoLike", r -> {
+			likes.add(r.param("likeinfoid"));
+			return StubServer.ok();
+		});
+		post(other, "插秧");
+		MainBodyActivity body = Robolectric.buildActivity(MainBodyActivity.class, openPost("插秧")).setup().get();
+		waitFor(() -> body.findViewById(R.id.no_comment_txt).isShown());
+		body.findViewById(R.id.like_ll).performClick();
+		waitFor(() -> likes.size() == 1);
+		drainAnswers();
+		body.findViewById(R.id.like_ll).performClick();
+		drainAnswers();
+		assertEquals(1, likes.size());
 	}
 
 	@Test
