@@ -21,6 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import stub.server.StubServer;
 
 public class HomePageActivityTest extends CircleTestCase {
 
@@ -76,6 +80,26 @@ public class HomePageActivityTest extends CircleTestCase {
 		waitFor(() -> "申请成功，请等待对方验证".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("等待验证", add.getText().toString());
 		assertNotNull(server.store.find("friends", "user_Id", me.get("user_Id")));
+	}
+
+	@Test
+	public void aQuickDoubleTapOnLikeSendsOneLike() {
+		List<String> likes = new CopyOnWriteArrayList<String>();
+		server.route("PublishInfo/GetPublishInfoLike", r -> {
+			likes.add(r.param("likeinfoid"));
+			return StubServer.ok();
+		});
+		post(other, "他的地");
+		OtherHomePageActivty page = Robolectric.buildActivity(OtherHomePageActivty.class, new Intent()
+				.putExtra("otherUserId", String.valueOf(other.get("user_Id")))
+				.putExtra("otherUserGuid", other.get("users_guid").toString())).setup().get();
+		waitFor(((TextView) page.findViewById(R.id.add_friends_txt))::isEnabled);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		View row = row(list(page.getWindow().getDecorView()), "他的地");
+		row.findViewById(R.id.like_ll).performClick();
+		row.findViewById(R.id.like_ll).performClick();
+		drainAnswers();
+		assertEquals(1, likes.size());
 	}
 
 	@Test
