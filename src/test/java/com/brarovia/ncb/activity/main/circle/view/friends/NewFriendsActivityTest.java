@@ -44,6 +44,24 @@ public class NewFriendsActivityTest extends CircleTestCase {
 	}
 
 	@Test
+	public void aPageOpenedWithItsReloadFlagShowsEachPersonOnce() {
+		addFriendRequest(other, me);
+		// adding someone on their page sets the flag before this page is first opened
+		NewFriendsActivity.isRefreshNewFriend = true;
+		NewFriendsActivity page = open();
+		waitFor(() -> button(page, "李四") != null);
+		drainAnswers();
+		ListView shown = list(page.getWindow().getDecorView());
+		int rows = 0;
+		for (int i = 0; i < shown.getChildCount(); i++) {
+			if (findText(shown.getChildAt(i), "李四") != null) {
+				rows++;
+			}
+		}
+		assertEquals(1, rows);
+	}
+
+	@Test
 	public void aRequestToMeIsAcceptedAndTheOthersStay() {
 		addFriendRequest(other, me);
 		Map<String, Object> wang = addUser("13700000003", "secret3", 5);
