@@ -26,14 +26,23 @@ public class ScannerUtils {
 		File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "ncb");
 		dir.mkdirs();
 		File file = new File(dir, System.currentTimeMillis() + ".jpg");
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.flush();
 			out.close();
 		} catch (IOException e) {
 			ToastUtils.showToastS(context, R.string.picture_save_fail);
 			return;
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		switch (type) {
 		case RECEIVER:
