@@ -103,6 +103,9 @@ public class SalesSlipActivity extends BaseActivity<SaleSlipPresenter> implement
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							pullToRefresh.onPullDownRefreshComplete();
+							pullToRefresh.onPullUpRefreshComplete();
+							Toast.makeText(SalesSlipActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
