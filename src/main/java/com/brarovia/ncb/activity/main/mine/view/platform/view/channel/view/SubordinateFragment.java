@@ -103,6 +103,7 @@ public class SubordinateFragment extends BaseFragment<SubordinatePresenter> impl
      */
     private void getSuperior() {
 
+        final int reqPage = pageIndex;
         presenter.getSubordinate(tel,pageSize,pageIndex, new BasePresenter.OnUIThreadListener<Map<Object, Object>>() {
             @Override
             public void onResult(Map<Object, Object> map) {
@@ -112,7 +113,7 @@ public class SubordinateFragment extends BaseFragment<SubordinatePresenter> impl
                     List<?> subordinate = JSONUtils.toArrayList(map.get("usersList").toString());
                     // Page 1 replaces the list and builds a new adapter. Later pages add to the
                     // same list and only notify the adapter that page 1 created.
-                    if (pageIndex == 1) {
+                    if (reqPage == 1) {
                         if (subordinate.size() > 0) {
                             subordinateList.clear();
                             subordinateList.addAll(subordinate);
