@@ -91,13 +91,11 @@ public class RoundImageViewByXfermode extends ImageView {
         mPaint.setAntiAlias(true);
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundImageViewByXfermode);
-            // Indices are positions in the styleable array: 0 type, 1 corner radius, 2 border
-            // width, 3 border colour.
-            driverColor = a.getColor(3, 0);
+            driverColor = a.getColor(R.styleable.RoundImageViewByXfermode_driverColor, 0);
             // Without attributes type stays 0, which is also TYPE_CIRCLE.
-            type = a.getInt(0, TYPE_CIRCLE);
-            mDriverRadius = a.getDimensionPixelSize(2, 0);
-            mBorderRadius = a.getDimensionPixelSize(1, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, BODER_RADIUS_DEFAULT, getResources().getDisplayMetrics()));
+            type = a.getInt(R.styleable.RoundImageViewByXfermode_type, TYPE_CIRCLE);
+            mDriverRadius = a.getDimensionPixelSize(R.styleable.RoundImageViewByXfermode_driverRadius, 0);
+            mBorderRadius = a.getDimensionPixelSize(R.styleable.RoundImageViewByXfermode_borderRadius, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, BODER_RADIUS_DEFAULT, getResources().getDisplayMetrics()));
             a.recycle();
         } else {
             mBorderRadius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, BODER_RADIUS_DEFAULT, getResources().getDisplayMetrics());
@@ -160,7 +158,7 @@ public class RoundImageViewByXfermode extends ImageView {
         final float scale = getResources().getDisplayMetrics().density;
         // Adding 0.5 makes the caller's int cast round to nearest: 3 dp at density 1.5 gives 4.5 +
         // 0.5 = 5.
-        return (float) (dpValue * scale + 0.5f);
+        return dpValue * scale + 0.5f;
     }
 
     @Override
