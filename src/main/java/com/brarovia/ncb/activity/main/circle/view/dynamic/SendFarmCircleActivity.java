@@ -437,7 +437,7 @@ public class SendFarmCircleActivity extends BaseActivity<DynamicPresenter> imple
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-			case 10:
+			case CropImageHelper.REQUEST_IMAGE_CHOICE:
 				// 选择图片
 				ArrayList<String> picPaths = data
 						.getStringArrayListExtra("picPaths");
@@ -474,9 +474,8 @@ public class SendFarmCircleActivity extends BaseActivity<DynamicPresenter> imple
 				break;
 			// 相机拍照的处理
 			case 1002:
-				// Photos are kept only while fewer than 4 are stored. -1 is the same value as
-				// RESULT_OK.
-				if (Bimp.tempSelectBitmap.size() < 4 && resultCode == -1) {
+				// Photos are kept only while fewer than 4 are stored.
+				if (Bimp.tempSelectBitmap.size() < 4 && resultCode == Activity.RESULT_OK) {
 					String fileName = String.valueOf(System.currentTimeMillis());
 					Bitmap bm = (Bitmap) data.getBundleExtra("bundle").get(
 							"data");
