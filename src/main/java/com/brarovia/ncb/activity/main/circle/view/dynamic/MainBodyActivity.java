@@ -359,8 +359,7 @@ public class MainBodyActivity extends BaseActivity<DynamicPresenter> implements
 			switch (msg.what) {
 			case 1:
 				if (mList.size() == 0) {
-					// A duration of 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(MainBodyActivity.this, "已经是最后一页了！", 0)
+					Toast.makeText(MainBodyActivity.this, "已经是最后一页了！", Toast.LENGTH_SHORT)
 							.show();
 					return;
 				}

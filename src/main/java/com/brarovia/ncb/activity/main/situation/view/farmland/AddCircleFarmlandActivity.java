@@ -113,7 +113,7 @@ public class AddCircleFarmlandActivity extends BaseActivity<FarmlandManagePresen
 						}
 					});
 		} catch (JSONException e) {
-			Toast.makeText(this, "圈地出错", 0).show();
+			Toast.makeText(this, "圈地出错", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -196,7 +196,7 @@ public class AddCircleFarmlandActivity extends BaseActivity<FarmlandManagePresen
 			// The crop name stays empty until request 1001 returns a crop, so it serves as the
 			// "crop chosen" check.
 			if (textView6.getText().toString().isEmpty()) {
-				Toast.makeText(getApplicationContext(), "请选择种植作物", 0).show();
+				Toast.makeText(getApplicationContext(), "请选择种植作物", Toast.LENGTH_SHORT).show();
 			} else {
 				addFarmland();
 			}

@@ -96,7 +96,7 @@ public class AllOrderFragment extends BaseFragment<OrderPresenter> implements Pu
 						page = page + 1;
 					}else{
 						if(page>1){
-							Toast.makeText(getActivity(), "没有更多订单了", 0).show();
+							Toast.makeText(getActivity(), "没有更多订单了", Toast.LENGTH_SHORT).show();
 						}else{
 							pull_to_refresh.setVisibility(View.GONE);
 							no_data.setVisibility(View.VISIBLE);
