@@ -74,7 +74,7 @@ public class AddFarmland_Step2_Activity extends BaseActivity<FarmlandManagePrese
 		ProgressDialog.showProgressDialog(this, "添加农田中...");
 		// Coordinates are read from the private "farmlandInfo" preferences; each is null if never
 		// stored and is passed on unchanged.
-		SharedPreferences sp = this.getSharedPreferences("farmlandInfo", 0);
+		SharedPreferences sp = this.getSharedPreferences("farmlandInfo", MODE_PRIVATE);
 		String longitude = sp.getString("longitude", null);
 		String latitude = sp.getString("latitude", null);
 

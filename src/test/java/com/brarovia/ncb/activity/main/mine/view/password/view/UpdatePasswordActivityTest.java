@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.widget.EditText;
 
 import com.brarovia.ncb.AppTestCase;
@@ -41,7 +42,7 @@ public class UpdatePasswordActivityTest extends AppTestCase {
 		waitFor(activity::isFinishing);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		// the start's automatic sign-in reads the new password
-		assertEquals("newpass1", activity.getSharedPreferences("userInfo", 0).getString("password", ""));
+		assertEquals("newpass1", activity.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("password", ""));
 		UserInfo.init();
 		signIn("13800000001", "newpass1");
 		assertFalse(UserInfo.userId.isEmpty());
