@@ -46,7 +46,7 @@ public class MtitlePopupWindow extends PopupWindow {
         setFocusable(true);
         // PopupWindow needs a non-null background before outside touches dismiss it; a fully
         // transparent colour adds that without covering the layout.
-        ColorDrawable cd = new ColorDrawable(0x00000000);
+        ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
         setBackgroundDrawable(cd);
         setOutsideTouchable(true);
 

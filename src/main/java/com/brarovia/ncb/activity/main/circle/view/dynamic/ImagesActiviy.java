@@ -2,6 +2,7 @@ package com.brarovia.ncb.activity.main.circle.view.dynamic;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -134,7 +135,7 @@ public class ImagesActiviy extends BaseActivity<MvpBasePresenter> implements
 			}
 		});
 		dirPopup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		dirPopup.setBackgroundDrawable(new ColorDrawable(0));
+		dirPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dirPopup.showAsDropDown(mChooseDir);
 	}
 

@@ -3,6 +3,7 @@ package com.brarovia.ncb.activity.main.mine.view.platform.view;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -180,7 +181,7 @@ public class MyRichscanActivity extends BaseActivity implements View.OnLongClick
 		save_bitmap = (TextView)contentView.findViewById(R.id.save_bitmap);
 		save_bitmap.setOnClickListener(this);
 		popupWindow = new PopupWindow(contentView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
-		ColorDrawable cd = new ColorDrawable(0);
+		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 		popupWindow.setBackgroundDrawable(cd);
 		popupWindow.setAnimationStyle(R.style.popwindow_anim);
 		popupWindow.update();

@@ -563,7 +563,7 @@ public class LocomotiveDetailActivity extends BaseActivity<LocomotiveDetailPrese
         popWindow = new PopupWindow(contentView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, true);
         // A background drawable is set so outside touches and the back key can dismiss the popup.
         // Colour 0 is fully transparent.
-        ColorDrawable cd = new ColorDrawable(0);
+        ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
         popWindow.setBackgroundDrawable(cd);
         popWindow.setAnimationStyle(R.style.popwindow_anim);
         popWindow.update();

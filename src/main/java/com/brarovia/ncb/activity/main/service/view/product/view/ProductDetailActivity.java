@@ -577,7 +577,7 @@ public class ProductDetailActivity extends BaseActivity<ProductDetailPresenter> 
 		// The popup is focusable with a transparent background drawable, so touches outside it and
 		// the back key can dismiss it.
 		popWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-		ColorDrawable cd = new ColorDrawable(0);
+		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 		popWindow.setBackgroundDrawable(cd);
 		popWindow.setAnimationStyle(R.style.popwindow_anim);
 		popWindow.update();

@@ -1,6 +1,7 @@
 package com.brarovia.ncb.activity.main.service.view.uav.view;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -446,7 +447,7 @@ public class UavActivity extends BaseActivity<UavPresenter> implements OnClickLi
 		popWindow = new PopupWindow(contentView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,true);
 		// The transparent background lets outside touches dismiss the popup on platform versions
 		// that need a background drawable for that.
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		popWindow.setBackgroundDrawable(dw);
 		popWindow.setAnimationStyle(R.style.popwindow_anim);
 		popWindow.update();
