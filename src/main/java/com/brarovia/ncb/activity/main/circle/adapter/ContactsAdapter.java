@@ -95,7 +95,7 @@ public class ContactsAdapter extends BaseExpandableListAdapter {
         // "^" and "&" are escaped because split takes a regex. A status that is not numeric throws
         // NumberFormatException. An entry with fewer than four fields throws on phones[2], or on
         // phones[3] when "add" is tapped.
-        final String[] phones = ((String) assort.getHashList().getValueIndex(group, child)).split("\\^\\&\\^");
+        final String[] phones = assort.getHashList().getValueIndex(group, child).split("\\^\\&\\^");
 
         switch (Integer.parseInt(phones[2])) {
             case 0: // 0需加为好友
@@ -189,7 +189,7 @@ public class ContactsAdapter extends BaseExpandableListAdapter {
 
         // The title comes from the group's first entry, so every group must hold at least one
         // entry.
-        tvTitle.setText(assort.getFirstChar((String) assort.getHashList().getValueIndex(group, 0)));
+        tvTitle.setText(assort.getFirstChar(assort.getHashList().getValueIndex(group, 0)));
 
         return contentView;
     }

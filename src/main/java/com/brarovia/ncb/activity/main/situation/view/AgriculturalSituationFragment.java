@@ -519,7 +519,7 @@ public class AgriculturalSituationFragment extends BaseFragment<AgriculturalSitu
                 List<Marker> marList = new ArrayList<>();
                 marList.clear();
                 for (int k = 0; k < polygonOpt2.getPoints().size(); k++) {
-                    Marker marker = tencentMap.addMarker(new MarkerOptions((LatLng) polygonOpt2.getPoints().get(k)).icon(BitmapDescriptorFactory.fromResource(bubble[k])).anchor(0.5f, 0.5f));
+                    Marker marker = tencentMap.addMarker(new MarkerOptions(polygonOpt2.getPoints().get(k)).icon(BitmapDescriptorFactory.fromResource(bubble[k])).anchor(0.5f, 0.5f));
                     marker.setVisible(false);
                     if (isFir) {
                         if (j == 0) {

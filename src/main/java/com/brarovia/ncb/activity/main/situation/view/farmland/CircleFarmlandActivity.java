@@ -102,7 +102,7 @@ public class CircleFarmlandActivity extends BaseActivity<MvpBasePresenter> {
 
 		controlCircleBtn = (Button) findViewById(R.id.control_circle);
 
-		modalFrameRootView = (View) findViewById(R.id.modal_frame_root);
+		modalFrameRootView = findViewById(R.id.modal_frame_root);
 
 		startWalkLayout = (LinearLayout) findViewById(R.id.start_walk_layout);
 		startWalkDialogHandler = new Handler() {
