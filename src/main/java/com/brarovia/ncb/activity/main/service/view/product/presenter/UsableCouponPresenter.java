@@ -33,18 +33,18 @@ public class UsableCouponPresenter  extends
 	/**
 	 * 获取可用优惠券
 	 * 
-	 * @param idf
+	 * @param totalPrice
 	 * @param productId
 	 * @param isOverlay
 	 * @param onUIThreadListener
 	 */
-	public void getUserProductsDiscountCoupons(float idf, int productId,
+	public void getUserProductsDiscountCoupons(float totalPrice, int productId,
 			String isOverlay,
 			final OnUIThreadListener<Map<Object, Object>> onUIThreadListener) {
 		ProgressDialog.showProgressDialog(getContext(), "加载中，请稍候...");
-		// idf, productId and isOverlay are forwarded unchanged. isOverlay is a String, so the
+		// totalPrice, productId and isOverlay are forwarded unchanged. isOverlay is a String, so the
 		// model decides how it is read.
-		getModel().getUserProductsDiscountCoupons(idf,productId,isOverlay,new IAsynHttp.OnHttpResultListener() {
+		getModel().getUserProductsDiscountCoupons(totalPrice,productId,isOverlay,new IAsynHttp.OnHttpResultListener() {
 			
 			@Override
 			public void onResult(JSONObject result) {

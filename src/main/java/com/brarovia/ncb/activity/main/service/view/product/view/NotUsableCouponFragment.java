@@ -37,7 +37,7 @@ public class NotUsableCouponFragment extends BaseFragment<UsableCouponPresenter>
   private StringBuffer avaIdBuffer;
 
   private int product_Id;
-  private float idf;
+  private float totalPrice;
   /**
    * 优惠金额
    */
@@ -46,11 +46,11 @@ public class NotUsableCouponFragment extends BaseFragment<UsableCouponPresenter>
 
   private UsableCouponPresenter presenter;
   /**
-   * productId and idf are passed unchanged to the coupon query.
+   * productId and totalPrice are passed unchanged to the coupon query.
    */
-  public NotUsableCouponFragment(int productId,float idf,OnReturned onReturned) {
+  public NotUsableCouponFragment(int productId,float totalPrice,OnReturned onReturned) {
     this.product_Id = productId;
-    this.idf = idf;
+    this.totalPrice = totalPrice;
     this.onReturned = onReturned;
   }
   
@@ -116,7 +116,7 @@ public class NotUsableCouponFragment extends BaseFragment<UsableCouponPresenter>
   }
   
   private void getUserProductsDiscountCoupons() {
-    presenter.getUserProductsDiscountCoupons(idf, product_Id, "1", new BasePresenter.OnUIThreadListener<Map<Object, Object>>() {
+    presenter.getUserProductsDiscountCoupons(totalPrice, product_Id, "1", new BasePresenter.OnUIThreadListener<Map<Object, Object>>() {
       @Override
       public void onResult(Map<Object, Object> map) {
         try {

@@ -31,14 +31,14 @@ public class UsableCouponFragment extends BaseFragment<UsableCouponPresenter> im
 	private List<Map<Object,Object>> couponList = new ArrayList<Map<Object,Object>>();
 	private OnReturned onReturned;
 	private int product_Id;
-	private float idf;
+	private float totalPrice;
 	private Button use;
 	private UsableCouponPresenter presenter;
 	private LinearLayout coupon_empty;
 	private int discountValue = 0;
 	public UsableCouponFragment(int productId,float totalPrice,OnReturned onReturned) {
 		this.product_Id = productId;
-		this.idf = totalPrice;
+		this.totalPrice = totalPrice;
 		this.onReturned = onReturned;
 	}
 
@@ -107,7 +107,7 @@ public class UsableCouponFragment extends BaseFragment<UsableCouponPresenter> im
 	}
 	
 	private void getUserProductsDiscountCoupons(){
-		presenter.getUserProductsDiscountCoupons(idf, product_Id, "0", new BasePresenter.OnUIThreadListener<Map<Object,Object>>() {
+		presenter.getUserProductsDiscountCoupons(totalPrice, product_Id, "0", new BasePresenter.OnUIThreadListener<Map<Object,Object>>() {
 
 			@Override
 			public void onResult(Map<Object, Object> result) {

@@ -55,8 +55,8 @@ public class UseCouponActivity extends FragmentActivity implements View.OnClickL
 		mViewPager = (ViewPager)findViewById(R.id.use_coupon_viewpager);
 		// Both extras default to 0 when the caller does not pass them.
 		product_Id = getIntent().getIntExtra("productId", 0);
-		idf=getIntent().getFloatExtra("totalPrice", 0); //读取传递过来的产品价格数据
-		fragments.add(new UsableCouponFragment(product_Id,idf,new UsableCouponFragment.OnReturned() {
+		totalPrice=getIntent().getFloatExtra("totalPrice", 0); //读取传递过来的产品价格数据
+		fragments.add(new UsableCouponFragment(product_Id,totalPrice,new UsableCouponFragment.OnReturned() {
 			
 			@Override
 			public void back(String value) {
@@ -64,7 +64,7 @@ public class UseCouponActivity extends FragmentActivity implements View.OnClickL
 				use_coupon_available.setText("不可叠加优惠券("+value+")");
 			}
 		}));
-		fragments.add(new NotUsableCouponFragment(product_Id,idf,new NotUsableCouponFragment.OnReturned() {
+		fragments.add(new NotUsableCouponFragment(product_Id,totalPrice,new NotUsableCouponFragment.OnReturned() {
 			
 			@Override
 			public void back(String value) {
@@ -142,7 +142,7 @@ public class UseCouponActivity extends FragmentActivity implements View.OnClickL
 	}
 
 	private int product_Id;
-	private float idf;
+	private float totalPrice;
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
