@@ -30,13 +30,13 @@ public class DynamicModel extends BaseModel {
 		new IAsynHttp(httpResultListener, url, params);
 	}
 
-	public void uploadPhoto(int type, String lastFileName, String publishInfoId, int imgNumber, OnHttpResultListener httpResultListener) {
+	public void uploadPhoto(int type, String photo, String publishInfoId, int imgNumber, OnHttpResultListener httpResultListener) {
 		String url = getServerUrl()+"Index/GetPathByDirectoryOfGuid";
 		
 		RequestParams params = new RequestParams();
 		params.put("userguid", UserInfo.userGuid);
 		params.put("Type", type);
-		params.put("photo", lastFileName);
+		params.put("photo", photo);
 		params.put("publish_info_id", publishInfoId);
 		params.put("imgNumber", imgNumber);
 		

@@ -76,8 +76,8 @@ public class DynamicPresenter extends BasePresenter<DynamicModel> {
      * Like addPublishInfo, this leaves the progress dialog open on success, so the listener must
      * close it. order is passed to the model unchanged.
      */
-    public void uploadPhoto(int PublishInfoId, String PhotoPath, String PhotoName, int order, final OnUIThreadListener<Map<Object, Object>> onUIThreadListener) {
-        getModel().uploadPhoto(PublishInfoId, PhotoPath, PhotoName, order, new IAsynHttp.OnHttpResultListener() {
+    public void uploadPhoto(int type, String photo, String publishInfoId, int order, final OnUIThreadListener<Map<Object, Object>> onUIThreadListener) {
+        getModel().uploadPhoto(type, photo, publishInfoId, order, new IAsynHttp.OnHttpResultListener() {
             @Override
             public void onResult(JSONObject response) {
                 if (response != null && !"null".equals(response.toString())) {
@@ -183,10 +183,10 @@ public class DynamicPresenter extends BasePresenter<DynamicModel> {
     }
 
     //   动态转发
-    public void foward(String Publish_Info_Id, String USER_GUID, String ROOT_PUBLISH_INFO_ID, String Content, final OnUIThreadListener<Map<Object, Object>> onUIThreadListener) {
+    public void foward(String Publish_Info_Id, String infoUserId, String ROOT_PUBLISH_INFO_ID, String Content, final OnUIThreadListener<Map<Object, Object>> onUIThreadListener) {
         // All four ids and Content are forwarded unchanged. The dialog closes before the reply is
         // examined.
-        getModel().foward(Publish_Info_Id, USER_GUID, ROOT_PUBLISH_INFO_ID, Content, new IAsynHttp.OnHttpResultListener() {
+        getModel().foward(Publish_Info_Id, infoUserId, ROOT_PUBLISH_INFO_ID, Content, new IAsynHttp.OnHttpResultListener() {
             @Override
             public void onResult(JSONObject response) {
                 ProgressDialog.closeProgressDialog();
@@ -210,12 +210,12 @@ public class DynamicPresenter extends BasePresenter<DynamicModel> {
     }
 
     //评论
-    public void comment(String publishInfoId, String publush_user_id, String rootPublushInfoId, int type, String publishContent,
-                        String pubalish_user_guid, final OnUIThreadListener<Map<Object, Object>> onUIThreadListener) {
-        // type is passed unchanged to the model's commentContent. Only RetCode "0" reaches the
+    public void comment(String publishInfoId, String infoUserId, String commentType, int commentId, String publishContent,
+                        String level, final OnUIThreadListener<Map<Object, Object>> onUIThreadListener) {
+        // commentId is passed unchanged to the model's commentContent. Only RetCode "0" reaches the
         // listener.
-        getModel().commentContent(publishInfoId, publush_user_id, rootPublushInfoId, type, publishContent,
-                pubalish_user_guid, new IAsynHttp.OnHttpResultListener() {
+        getModel().commentContent(publishInfoId, infoUserId, commentType, commentId, publishContent,
+                level, new IAsynHttp.OnHttpResultListener() {
                     @Override
                     public void onResult(JSONObject response) {
                         ProgressDialog.closeProgressDialog();
@@ -238,12 +238,12 @@ public class DynamicPresenter extends BasePresenter<DynamicModel> {
     }
 
     //评论回复
-    public void commentReply(String publishInfoId, String publush_user_id, String rootPublushInfoId, String commentId, String publishContent,
-                             String pubalish_user_guid, String fatherComentId, final OnUIThreadListener<Map<Object, Object>> onUIThreadListener) {
-        // commentId and fatherComentId are passed through as given, with no empty or null values
+    public void commentReply(String publishInfoId, String infoUserId, String commentType, String commentId, String publishContent,
+                             String level, String commentUserId, final OnUIThreadListener<Map<Object, Object>> onUIThreadListener) {
+        // commentId and commentUserId are passed through as given, with no empty or null values
         // checked here.
-        getModel().commentReply(publishInfoId, publush_user_id, rootPublushInfoId, commentId, publishContent,
-                pubalish_user_guid, fatherComentId, new IAsynHttp.OnHttpResultListener() {
+        getModel().commentReply(publishInfoId, infoUserId, commentType, commentId, publishContent,
+                level, commentUserId, new IAsynHttp.OnHttpResultListener() {
                     @Override
                     public void onResult(JSONObject response) {
                         ProgressDialog.closeProgressDialog();
