@@ -22,10 +22,10 @@ public class LocomotiveDetailModel extends BaseModel {
 		params.put("user_Id", UserInfo.userId);	
 		params.put("Product_ID", Product_ID);	
 		
-		String sss = "Product"+Product_ID;
-		sss = sss.trim();		
-		String to = MD5.getMessageDigest(sss.getBytes());		
-		params.put("token", to);		
+		String tokenSource = "Product"+Product_ID;
+		tokenSource = tokenSource.trim();		
+		String token = MD5.getMessageDigest(tokenSource.getBytes());		
+		params.put("token", token);		
 		
 		new IAsynHttp(OnHttpResultListener, url,params );
 	}
@@ -39,10 +39,10 @@ public class LocomotiveDetailModel extends BaseModel {
 		params.put("Product_ID", product_Id);
 		params.put("page", page);
 		
-		String sss = "Comment"+product_Id;
-		sss = sss.trim();		
-		String to = MD5.getMessageDigest(sss.getBytes());		
-		params.put("token", to);		
+		String tokenSource = "Comment"+product_Id;
+		tokenSource = tokenSource.trim();		
+		String token = MD5.getMessageDigest(tokenSource.getBytes());		
+		params.put("token", token);		
 		
 		new IAsynHttp(OnHttpResultListener, url,params );
 	}
