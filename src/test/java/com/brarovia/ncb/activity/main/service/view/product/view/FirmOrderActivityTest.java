@@ -26,20 +26,26 @@ import java.util.Map;
 
 public class FirmOrderActivityTest extends AppTestCase {
 
-	/** The order confirmation as the product detail opens it: two bags of 先玉335. */
-	private ActivityController<FirmOrderActivity> open() {
+	/** The order confirmation's intent for two bags of a product with these type codes and deposit. */
+	private static Intent order(int productId, String price, String type, String destine) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FirmOrderActivity.class);
-		intent.putExtra("name", "先玉335");
-		intent.putExtra("price", "45.00");
+		intent.putExtra("price", price);
 		intent.putExtra("num", "2");
 		intent.putExtra("fare", "10.00");
-		intent.putExtra("product_id", 1);
-		intent.putExtra("dealer_name", "农安丰收种业");
-		intent.putExtra("Product_Type", "");
-		intent.putExtra("Product_Destine", "0.00");
-		intent.putExtra("code", "吉审玉200101");
+		intent.putExtra("product_id", productId);
+		intent.putExtra("Product_Type", type);
+		intent.putExtra("Product_Destine", destine);
 		intent.putExtra("productactiveID", "0");
 		SharedPreferenceUtil.saveAddress(RuntimeEnvironment.getApplication(), "");
+		return intent;
+	}
+
+	/** The order confirmation as the product detail opens it: two bags of 先玉335. */
+	private ActivityController<FirmOrderActivity> open() {
+		Intent intent = order(1, "45.00", "", "0.00");
+		intent.putExtra("name", "先玉335");
+		intent.putExtra("dealer_name", "农安丰收种业");
+		intent.putExtra("code", "吉审玉200101");
 		Intent detail = new Intent().putExtra("orderType", "1").putExtra("product_Id", 1).putExtra("productTypeClass", 1);
 		Robolectric.buildActivity(ProductDetailActivity.class, detail).setup();
 		return Robolectric.buildActivity(FirmOrderActivity.class, intent).setup();
@@ -97,16 +103,7 @@ public class FirmOrderActivityTest extends AppTestCase {
 
 	/** The order confirmation for two bags of a product with these type codes and deposit. */
 	private FirmOrderActivity openProduct(int productId, String price, String type, String destine) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FirmOrderActivity.class);
-		intent.putExtra("price", price);
-		intent.putExtra("num", "2");
-		intent.putExtra("fare", "10.00");
-		intent.putExtra("product_id", productId);
-		intent.putExtra("Product_Type", type);
-		intent.putExtra("Product_Destine", destine);
-		intent.putExtra("productactiveID", "0");
-		SharedPreferenceUtil.saveAddress(RuntimeEnvironment.getApplication(), "");
-		FirmOrderActivity activity = Robolectric.buildActivity(FirmOrderActivity.class, intent).setup().get();
+		FirmOrderActivity activity = Robolectric.buildActivity(FirmOrderActivity.class, order(productId, price, type, destine)).setup().get();
 		waitFor(() -> !text(activity, R.id.seed_Price2).isEmpty());
 		return activity;
 	}
