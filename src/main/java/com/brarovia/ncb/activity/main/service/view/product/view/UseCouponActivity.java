@@ -34,7 +34,9 @@ public class UseCouponActivity extends FragmentActivity implements View.OnClickL
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The coupon fragments take the product and their callbacks in their constructors, so
+		// initView builds them anew from the intent; none is restored from the saved state.
+		super.onCreate(null);
 		setContentView(R.layout.activity_product_use_coupon);
 		initView();
 		// initView must run first, because it fills fragments before the adapter is created.

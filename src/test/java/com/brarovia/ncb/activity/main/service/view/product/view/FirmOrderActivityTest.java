@@ -186,4 +186,21 @@ public class FirmOrderActivityTest extends AppTestCase {
 		assertEquals("", SharedPreferenceUtil.getCouponIdsStr(activity));
 		assertEquals(0, SharedPreferenceUtil.getCouponValue(activity));
 	}
+
+	@Test
+	public void turningTheCouponScreenKeepsItsCouponsAndTheirCount() {
+		Object userId = signInNewUser(5).get("user_Id");
+		Map<String, Object> coupon = Rows.coupon(server.store, userId, 10, "0", 1, "2099-12-31", "未使用");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UseCouponActivity.class);
+		intent.putExtra("productId", 1);
+		intent.putExtra("totalPrice", 90f);
+		ActivityController<UseCouponActivity> controller = Robolectric.buildActivity(UseCouponActivity.class, intent).setup();
+		waitFor(() -> "不可叠加优惠券(1)".equals(text(controller.get(), R.id.use_coupon_available)));
+		UseCouponActivity activity = controller.recreate().get();
+		waitFor(() -> "不可叠加优惠券(1)".equals(text(activity, R.id.use_coupon_available)));
+		ListView list = (ListView) tab(activity, 0).findViewById(R.id.overlay_list);
+		list.performItemClick(null, 0, 0);
+		tab(activity, 0).findViewById(R.id.use).performClick();
+		assertEquals(coupon.get("DiscountCouponID") + ",", SharedPreferenceUtil.getCouponIdsStr(activity));
+	}
 }
