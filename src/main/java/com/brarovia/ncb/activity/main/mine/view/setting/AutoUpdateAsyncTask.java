@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +37,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 public class AutoUpdateAsyncTask extends AsyncTask<String, Integer, String> {
     /**
-     * Used as execute(url). It downloads to the external storage root, checks the APK's package
+     * Used as execute(url). It downloads to the app's own files folder, checks the APK's package
      * and signature, then opens the installer.
      */
     public Activity activity = null;
@@ -136,9 +135,10 @@ public class AutoUpdateAsyncTask extends AsyncTask<String, Integer, String> {
             long length = entity.getContentLength();
             is = entity.getContent();
             if (is != null) {
-                // A same-named file at the storage root is overwritten.
-                strFilePath = Environment.getExternalStorageDirectory() + "/" + strFilename;
-                myTempFile = new File(Environment.getExternalStorageDirectory(), strFilename);
+                // A same-named file in the app's files folder is overwritten. No other app can
+                // write there, so the file that is checked is the file that is installed.
+                strFilePath = activity.getFilesDir() + "/" + strFilename;
+                myTempFile = new File(activity.getFilesDir(), strFilename);
                 fos = new FileOutputStream(myTempFile);
                 byte[] buf = new byte[1024];
                 int ch = -1;

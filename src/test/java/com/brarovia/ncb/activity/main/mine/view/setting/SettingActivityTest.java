@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.TextView;
 
 import com.brarovia.ncb.AppTestCase;
@@ -58,7 +57,7 @@ public class SettingActivityTest extends AppTestCase {
 		waitFor(() -> !download.isShowing());
 		assertEquals("100%", ((TextView) download.findViewById(R.id.tvSchedule)).getText().toString());
 		// the served package is this app's own, unsigned: it is refused and deleted, no installer opens
-		assertFalse(new File(Environment.getExternalStorageDirectory(), "ncb.apk").exists());
+		assertFalse(new File(activity.getFilesDir(), "ncb.apk").exists());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
