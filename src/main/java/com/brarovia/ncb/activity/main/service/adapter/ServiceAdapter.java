@@ -76,6 +76,10 @@ public class ServiceAdapter extends BaseAdapter{
 		scheduledExecutorService.scheduleWithFixedDelay(new ViewPagerTask(), 3, 3,
 				TimeUnit.SECONDS);  //定时线程池，  不断重复执行轮播图
 	}
+	/** 停止轮播图的定时线程，之后不再使用本适配器 */
+	public void stopBanner() {
+		scheduledExecutorService.shutdown();
+	}
 	public void updateListView(List<Map<Object, Object>> newlogs) {
 		list.addAll(newlogs);
 		ServiceAdapter.this.notifyDataSetChanged();

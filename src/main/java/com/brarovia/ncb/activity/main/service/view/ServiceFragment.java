@@ -150,6 +150,7 @@ public class ServiceFragment extends BaseFragment<ServicePresenter> implements P
                 // A null result means the request failed. The adapter is still set with the
                 // current lists, and pageCount stays the same.
                 if (temp_map1 == null) {
+                    stopBanner();
                     mAdapter = new ServiceAdapter(getActivity(), list, list2);
                     listView.setAdapter(mAdapter);
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -174,6 +175,7 @@ public class ServiceFragment extends BaseFragment<ServicePresenter> implements P
                         // notify the existing one.
                         if (pageCount == 1) {//第一页时设为adapter
                             list2 = JSONUtils.toArrayList(temp_map1.get("imgList").toString());
+                            stopBanner();
                             mAdapter = new ServiceAdapter(getActivity(), list, list2);
                             listView.setAdapter(mAdapter);
                             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -315,6 +317,22 @@ public class ServiceFragment extends BaseFragment<ServicePresenter> implements P
         getMessage();
         // Completion is signalled at once, before the request returns.
         refreshView.onPullDownRefreshComplete();
+    }
+
+    /**
+     * Each adapter turns its banner on its own timer thread, so the adapter that is replaced, or
+     * left at destroy, stops its timer.
+     */
+    private void stopBanner() {
+        if (mAdapter != null) {
+            mAdapter.stopBanner();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        stopBanner();
     }
 
     @Override
