@@ -55,6 +55,14 @@ public class FirmOrderActivityTest extends AppTestCase {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** The coupon screen as the order confirmation opens it for product 1 at 90 yuan. */
+	private static ActivityController<UseCouponActivity> couponScreen() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UseCouponActivity.class);
+		intent.putExtra("productId", 1);
+		intent.putExtra("totalPrice", 90f);
+		return Robolectric.buildActivity(UseCouponActivity.class, intent).setup();
+	}
+
 	/** The coupon list of the tab (0 not stackable, 1 stackable) of the coupon screen. */
 	private static View tab(UseCouponActivity activity, int index) {
 		return ((ViewPager) activity.findViewById(R.id.use_coupon_viewpager)).getChildAt(index);
@@ -151,10 +159,7 @@ public class FirmOrderActivityTest extends AppTestCase {
 		Map<String, Object> three = Rows.coupon(server.store, userId, 3, "1", 1, "2099-12-31", "未使用");
 		Rows.coupon(server.store, userId, 7, "1", 2, "2099-12-31", "未使用");
 		Rows.coupon(server.store, userId, 9, "1", 1, "2000-01-01", "未使用");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UseCouponActivity.class);
-		intent.putExtra("productId", 1);
-		intent.putExtra("totalPrice", 90f);
-		UseCouponActivity activity = Robolectric.buildActivity(UseCouponActivity.class, intent).setup().get();
+		UseCouponActivity activity = couponScreen().get();
 		waitFor(() -> "可叠加优惠券(2)".equals(text(activity, R.id.use_coupon_not_available)));
 		waitFor(() -> "不可叠加优惠券(0)".equals(text(activity, R.id.use_coupon_available)));
 		ListView list = (ListView) tab(activity, 1).findViewById(R.id.overlay_list);
@@ -174,10 +179,7 @@ public class FirmOrderActivityTest extends AppTestCase {
 	public void tappingTheChosenCouponAgainUnpicksIt() {
 		Object userId = signInNewUser(5).get("user_Id");
 		Rows.coupon(server.store, userId, 10, "0", 1, "2099-12-31", "未使用");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UseCouponActivity.class);
-		intent.putExtra("productId", 1);
-		intent.putExtra("totalPrice", 90f);
-		UseCouponActivity activity = Robolectric.buildActivity(UseCouponActivity.class, intent).setup().get();
+		UseCouponActivity activity = couponScreen().get();
 		waitFor(() -> "不可叠加优惠券(1)".equals(text(activity, R.id.use_coupon_available)));
 		ListView list = (ListView) tab(activity, 0).findViewById(R.id.overlay_list);
 		list.performItemClick(null, 0, 0);
@@ -191,10 +193,7 @@ public class FirmOrderActivityTest extends AppTestCase {
 	public void turningTheCouponScreenKeepsItsCouponsAndTheirCount() {
 		Object userId = signInNewUser(5).get("user_Id");
 		Map<String, Object> coupon = Rows.coupon(server.store, userId, 10, "0", 1, "2099-12-31", "未使用");
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UseCouponActivity.class);
-		intent.putExtra("productId", 1);
-		intent.putExtra("totalPrice", 90f);
-		ActivityController<UseCouponActivity> controller = Robolectric.buildActivity(UseCouponActivity.class, intent).setup();
+		ActivityController<UseCouponActivity> controller = couponScreen();
 		waitFor(() -> "不可叠加优惠券(1)".equals(text(controller.get(), R.id.use_coupon_available)));
 		UseCouponActivity activity = controller.recreate().get();
 		waitFor(() -> "不可叠加优惠券(1)".equals(text(activity, R.id.use_coupon_available)));
